@@ -1,0 +1,18 @@
+package app.ads;
+
+import java.util.UUID;
+
+public class UuidGenerator {
+    /**
+     * 生成16位长度的唯一ID
+     */
+    public static String generateUuid() {
+        try {
+            String temp = UUID.randomUUID().toString();
+            return HashUtil.md5(temp).substring(0, 16);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "" + System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,298 @@
+package app.support;
+
+import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.cyvovik.magazine.R;
+import com.cyvovik.magazine.activitys.LoginActivity;
+import com.cyvovik.magazine.activitys.WebActivity;
+
+import d.j.app.network.ApiConstants;
+import d.j.app.ui.BaseAdActivity;
+import module.main.app.common.SelectorImageEngine;
+import app.common.ImageUtils;
+import app.common.ShareHelper;
+
+import java.util.List;
+
+public class JsBridge {
+
+	private WebView webView;
+	private BaseAdActivity host;
+
+	public JsBridge(BaseAdActivity host, WebView webView) {
+		this.host = host;
+		this.webView = webView;
+	}
+
+	@JavascriptInterface
+	public void toLoginPage() {
+		if (host != null) {
+			//打开登录界面
+			Intent intent = new Intent(host, LoginActivity.class);
+			host.startActivity(intent);
+		}
+	}
+
+	@JavascriptInterface
+	public void toast(String s) {
+		if (host != null) {
+			host.showToast(s);
+		}
+	}
+
+	@JavascriptInterface
+	public void openUrl(String title, String url, int isFull) {
+		Intent intent = new Intent(host, WebActivity.class);
+		intent.putExtra("title", TextUtils.isEmpty(title) ? host.getString(com.qq.e.R.string.app_name) : title);
+		intent.putExtra("url", isFull == 1 ? "" + ApiConstants.baseUrl + url : url);
+		host.startActivity(intent);
+	}
+
+	@JavascriptInterface
+	public void openUrlBySystem(String url) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			host.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@JavascriptInterface
+	public void copy(String s) {
+		if (host != null) {
+			try {
+				ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+				// 将文本内容放到系统剪贴板里。
+				cm.setPrimaryClip(ClipData.newPlainText("sampleapp", s));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@JavascriptInterface
+	public void callPhone(final String phone) {
+		if (host != null) {
+			try {
+				host.showAlertDialog("拨打" + phone, null, "好的", "取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent(Intent.ACTION_DIAL);
+						Uri data = Uri.parse("tel:" + phone);
+						intent.setData(data);
+						host.startActivity(intent);
+					}
+				}, null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@JavascriptInterface
+	public void showLoading() {
+		if (host != null) {
+			host.showProgress();
+		}
+	}
+
+	@JavascriptInterface
+	public void hideLoading() {
+		if (host != null) {
+			host.dismissProgress();
+		}
+	}
+
+	@JavascriptInterface
+	public void finish() {
+		if (host != null) {
+			host.finish();
+		}
+	}
+
+	@JavascriptInterface
+	public void finishForResult(int v) {
+		if (host != null) {
+			host.setResult(v);
+			host.finish();
+		}
+	}
+
+	@JavascriptInterface
+	public void umengShareWeb(String url, String title, String desp, String imgurl) {
+		if (host != null) {
+			ShareHelper.shareWebPage(host, url, title, desp, imgurl);
+		}
+	}
+
+	@JavascriptInterface
+	public void umengSharePic(String pathOrUrl) {
+		if (host != null) {
+			ShareHelper.shareImageSource(host, pathOrUrl);
+		}
+	}
+
+	private void openPictureSelector() {
+		// 进入相册
+		PictureSelector.create(host)
+				.openGallery(PictureMimeType.ofImage())// 仅图片
+				.maxSelectNum(1)// 最大图片选择数量
+				.withAspectRatio(1, 1) //裁剪尺寸
+				.isCompress(true)//是否压缩
+				.isEnableCrop(true)//是否裁剪
+				.imageEngine(SelectorImageEngine.createEngine())// 图片加载引擎
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
+					@Override
+					public void onResult(List<LocalMedia> result) {
+						if (result.size() > 0) {
+							LocalMedia avatarLocalMedia = result.get(0);
+							// 以位图加载裁剪后的图片，缩放后转为字符串回传给网页
+							d.b.a.b_2.G(host)
+									.u()
+									.q(avatarLocalMedia.getCutPath())
+									.o1(new d.b.a.t.l.e_2<Bitmap>() {
+										@Override
+										public void b(@NonNull Bitmap resource, @Nullable d.b.a.t.m.f_2<? super Bitmap> transition) {
+											try {
+												String data = ImageUtils.bitmapToBase64(ImageUtils.scaleBitmap(resource, 50, 50));
+												webView.loadUrl("javascript:avatarSelectorCallback('" + data + "');");
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										}
+
+										@Override
+										public void o(@Nullable Drawable placeholder) {
+										}
+									});
+						}
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				});
+	}
+
+	@JavascriptInterface
+	public void avatarSelector() {
+		if (host != null) {
+			if (d.g.a.l.h(host, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				openPictureSelector();
+			} else {
+				host.showDialogWithResources(R.string.alert, R.string.picture_select_quanxian_tip, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						d.g.a.l.N(host).o(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+								.q(new d.g.a.e_2() {
+									@Override
+									public void b(List<String> granted, boolean isAll) {
+										if (isAll) {
+											host.showToast("获取权限成功");
+											openPictureSelector();
+										} else {
+											host.showToast("获取部分权限成功，但部分权限未正常授予");
+										}
+									}
+
+									@Override
+									public void a(List<String> denied, boolean quick) {
+										if (quick) {
+											host.showToast("被永久拒绝授权，请手动授予权限");
+											try {
+												d.g.a.l.u(host, denied);
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										} else {
+											host.showToast("获取权限失败");
+										}
+									}
+								});
+					}
+				}, null);
+			}
+		}
+	}
+
+	@JavascriptInterface
+	public void getOnceGpsLocation() {
+		if (host != null) {
+			if (d.g.a.l.h(host, Manifest.permission.ACCESS_FINE_LOCATION)) {
+				((WebActivity) host).startLocation();
+			} else {
+				host.showDialogWithResources(R.string.alert, R.string.gps_quanxian_tip, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						d.g.a.l.N(host).o(Manifest.permission.ACCESS_FINE_LOCATION)
+								.q(new d.g.a.e_2() {
+									@Override
+									public void b(List<String> granted, boolean isAll) {
+										if (isAll) {
+											host.showToast("获取权限成功");
+											((WebActivity) host).startLocation();
+										} else {
+											host.showToast("获取部分权限成功，但部分权限未正常授予");
+										}
+									}
+
+									@Override
+									public void a(List<String> denied, boolean quick) {
+										if (quick) {
+											host.showToast("被永久拒绝授权，请手动授予权限");
+											try {
+												d.g.a.l.u(host, denied);
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										} else {
+											host.showToast("获取权限失败");
+										}
+									}
+								});
+					}
+				}, null);
+			}
+		}
+	}
+
+	@JavascriptInterface
+	public void loadShipinjili() {
+		if (host != null) {
+			((WebActivity) host).loadAd();
+		}
+	}
+
+	@JavascriptInterface
+	public void showShipinjiliTip(String socketArg1, String socketArg2, String title, String detail) {
+		if (host != null) {
+			host.showAlertDialog("提示", title, detail, "取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					((WebActivity) host).showAdWithParams(socketArg1, socketArg2);
+				}
+			}, null);
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.widget;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class LoadingDialog extends ProgressDialog {
+
+    public LoadingDialog(Context context) {
+        super(context);
+    }
+
+    private static LoadingDialog instance;
+
+    /**
+     * 获取ProgressDialog
+     * @param context Context
+     * @return ProgressDialog
+     */
+    public static LoadingDialog newLoadingDialog(Context context) {
+        // The static field is replaced on every call and holds the last context given.
+        instance = new LoadingDialog(context);
+        /**设置样式*/
+        instance.setProgressStyle(LoadingDialog.STYLE_SPINNER);
+        /**设置提醒文字*/
+        instance.setMessage("Loading...");
+        /**设置可以取消*/
+        instance.setCancelable(true);
+        /**设置点击屏幕不消失*/
+        instance.setCanceledOnTouchOutside(false);
+        return instance;
+    }
+
+}

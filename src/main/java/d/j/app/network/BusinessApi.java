@@ -1,0 +1,248 @@
+package d.j.app.network;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import app.common.JsonParser;
+import app.constants2.ChannelConfig;
+import app.support.LogUtil;
+import app.support.Md5Util;
+
+import com.cyvovik.magazine.MainApplication;
+import com.cyvovik.magazine.bean.BaseResp;
+import com.cyvovik.magazine.bean.BusinessCardResp;
+import com.cyvovik.magazine.bean.HomeResp;
+import com.cyvovik.magazine.bean.UserResp;
+
+import java.io.Serializable;
+import java.net.URLEncoder;
+import java.util.UUID;
+
+import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * 所有请求接口的实现，使用此类来调用网络接口。<br/>
+ * 此类中所有接口请求全都使用 xutils 封装。
+ * 
+ */
+public class BusinessApi {
+
+	private static final String emptyPrefix = "";
+	
+
+	/**
+	 * 绑定推送Token；
+	 */
+	public static void bindPush(Handler handler, String auth_key, String pushid) {
+		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiBindPushPath);
+		params.addBodyParameter("auth_key", auth_key);
+		params.addBodyParameter("pushid", pushid);
+
+		BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.POST, null);
+	}
+
+	/**
+	 * 获取服务器当前时间戳；
+	 */
+    public static void getTimestamp(Handler handler) {
+        RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiTimestampPath);
+        params.addQueryStringParameter("timestamp", "" + System.currentTimeMillis());
+
+        BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.GET, null);
+    }
+
+    /**
+	 * 用户登录。
+	 */
+	public static void login(Handler handler, String reg_name, String passwd, String timestamp) {
+		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiLoginPath);
+		params.addBodyParameter("reg_name", reg_name);
+		params.addBodyParameter("", passwd);
+		params.addBodyParameter("timestamp", timestamp);
+
+		String sign = reg_name + passwd + timestamp + "";
+		sign = Md5Util.md5(sign);
+		params.addBodyParameter("sign", sign);
+
+		BusinessApi.request2(handler, params, UserResp.class, HttpMethod.POST, null);
+	}
+
+	/**
+	 * 注销登录。
+	 */
+    public static void logout(Handler handler, String auth_key) {
+        RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiLogoutPath);
+        params.addBodyParameter("auth_key", auth_key);
+
+        BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.POST, null);
+    }
+
+    /**
+	 * 请求首页数据 。
+	 */
+	public static void queryHome(Handler handler) {
+		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiQueryHomePath);
+
+		BusinessApi.request2(handler, params, HomeResp.class, HttpMethod.GET, "queryHome");
+	}
+
+    /**
+	 * 请求我的名片列表。
+	 */
+	public static void queryMy(Handler handler, String auth_key, int type) {
+		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiQueryMyPath);
+		params.addBodyParameter("auth_key", auth_key);
+		params.addBodyParameter("type", type);
+
+		BusinessApi.request2(handler, params, BusinessCardResp.class, HttpMethod.POST, "queryMy" + type);
+	}
+
+    /**
+     * 请求用户信息。
+     */
+    public static void queryUserInfo(Handler handler, String auth_key) {
+        RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiQueryUserInfoPath);
+        params.addBodyParameter("auth_key", auth_key);
+
+        BusinessApi.request2(handler, params, UserResp.class, HttpMethod.POST, null);
+    }
+
+	/**
+	 * 一键注册，或绑定手机号码登录；
+	 */
+	public static void registerOneKey(Handler handler, String type, String uid, String name, String sex, String headimgurl, String token) {
+		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiRegisterOneKeyPath);
+		if(token == null){
+			token = emptyPrefix;
+		}
+		try{
+			String timestamp = "" + System.currentTimeMillis();
+			params.addBodyParameter("timestamp", timestamp);
+			params.addBodyParameter("sign", Md5Util.md5(type + uid + token + timestamp + ""));
+
+			params.addBodyParameter("type", type);
+			params.addBodyParameter("uid", uid);
+			params.addBodyParameter("name", name);
+			params.addBodyParameter("gender", sex);
+			params.addBodyParameter("accessToken", token);
+			params.addBodyParameter("iconurl", URLEncoder.encode(headimgurl, "UTF-8"));
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+
+		BusinessApi.request2(handler, params, UserResp.class, HttpMethod.POST, null);
+	}
+
+
+	/**
+	 * 发送请求，并把结果解析为 clazz 指定的类型后通过 handler 发出。<br/>
+	 * cacheName 不为空时，先发出缓存的数据，请求成功后再缓存新结果。
+	 */
+	public static <T> void request2(final Handler handler, RequestParams params, final Class<T> clazz, HttpMethod method, final String cacheName) {
+		if (!TextUtils.isEmpty(cacheName)) {
+			Serializable so = MainApplication.getInstance().loadObject(cacheName);
+			if (so != null) {
+				Message msg = handler.obtainMessage(200, so);
+				msg.arg1 = 1;
+				msg.sendToTarget();
+			}
+		}
+		params.addHeader("channel", ChannelConfig.channel);
+		params.addParameter("channel", ChannelConfig.channel);
+		params.addHeader("clienttype", ChannelConfig.platform);
+		params.addParameter("clienttype", ChannelConfig.platform);
+		String code = "" + MainApplication.getInstance().getVersionCode();
+		params.addHeader("versioncode", code);
+		params.addParameter("versioncode", code);
+		String phonebrand = Build.BRAND;// 品牌
+		params.addHeader("phonebrand", phonebrand);
+		String phonemodel = Build.MODEL;// 机型
+		params.addHeader("phonemodel", phonemodel);
+		int osversion = Build.VERSION.SDK_INT;
+		params.addHeader("osversion", "" + osversion);
+		params.addParameter("phonebrand", phonebrand);
+		params.addParameter("phonemodel", phonemodel);
+		params.addParameter("osversion", "" + osversion);
+
+		x.http().request(method, params, new Callback.CommonCallback<String>() {
+			public boolean responded = false;
+
+			@Override
+			public void onSuccess(String result) {
+				LogUtil.logPlain("result=" + result);
+				responded = true;
+				try {
+					T jsonResult = JsonParser.parse(result, clazz);
+					Message msg = handler.obtainMessage(200, jsonResult);
+					msg.sendToTarget();
+					if(!TextUtils.isEmpty(cacheName)) {
+                        // 保存对象。
+						if(jsonResult != null){
+                            MainApplication.getInstance().saveObject((Serializable) jsonResult, cacheName);// 缓存数据
+                        }
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Message msg = handler.obtainMessage(500, "" + e.getClass().getName());
+					msg.sendToTarget();
+				}
+			}
+
+			@Override
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				LogUtil.logPlain("onError");
+				responded = true;
+				if (throwable instanceof HttpException) { // 网络错误
+					HttpException ex = (HttpException) throwable;
+					int code = ex.getCode();
+					String msg = ex.getMessage();
+					String errorResult = ex.getResult();
+					Message msgObj = handler.obtainMessage(500, "" + code + "]");
+					msgObj.sendToTarget();
+				} else { // 其他错误
+					Message msgObj = handler.obtainMessage(500, throwable.getClass().getName());
+					msgObj.sendToTarget();
+				}
+			}
+
+			@Override
+			public void onCancelled(CancelledException cex) {
+				LogUtil.logPlain("onCancelled");
+			}
+
+			@Override
+			public void onFinished() {
+				LogUtil.logPlain("onFinished");
+				if (!responded) {
+					Message msgObj = handler.obtainMessage(500, "onFinished");
+					msgObj.sendToTarget();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 提交激励；
+	 */
+	public static void submitVideoIncentive(Handler handler, String auth_key, String type, String opid){
+		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiShipinjiliDoPath);
+		params.addBodyParameter("auth_key", auth_key);
+		params.addBodyParameter("type", type);
+		params.addBodyParameter("opid", opid);
+
+		String uuid = Md5Util.md5(UUID.randomUUID().toString());
+		params.addBodyParameter("uuid", uuid);
+
+		String sign = uuid + type + opid + "";
+		sign = Md5Util.md5(sign);
+		params.addBodyParameter("sign", sign);
+
+		BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.POST, null);
+	}
+}
