@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ad.lib.AppConfig;
+import d.j.app.AppBuildConfig;
 import app.ads.provider.AdListener;
 import app.ads.provider.AdProvider;
 import app.util.LogUtil;
@@ -334,7 +334,7 @@ public class PrimaryProvider implements AdProvider {
         builder.appId(adAggregationModel.arg1).useTextureView(true).appName(adAggregationModel.xmname)
                 .titleBarTheme(1)
                 .allowShowNotify(true)
-                .debug(AppConfig.debug)
+                .debug(AppBuildConfig.debug)
                 .directDownloadNetworkType(4)
                 .supportMultiProcess(false);//是否支持多进程
 

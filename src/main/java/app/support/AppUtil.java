@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.util.DefaultSpUtil;
+
 public class AppUtil {
 
     /**
@@ -41,23 +43,23 @@ public class AppUtil {
             try {
                 // The stored start time is reset on the first launch and after every version
                 // upgrade, so the expiry period restarts whenever the version code goes up.
-                firstLaunchTime = PrefUtil.getLong(context, "gk_first_time", 0);
+                firstLaunchTime = DefaultSpUtil.getDefaultLong(context, "gk_first_time", 0);
                 //上一个版本的版本号
-                final int lastVersionCode = PrefUtil.getInt(context, "gk_last_version_code", 0);
+                final int lastVersionCode = DefaultSpUtil.getDefaultInt(context, "gk_last_version_code", 0);
                 int currentVersionCode = getVersionCode(context);
                 // A downgrade or a failed version lookup (0) never counts as an upgrade.
                 boolean upgrade = currentVersionCode > lastVersionCode;
                 if (firstLaunchTime == 0 || upgrade) {
                     firstLaunchTime = System.currentTimeMillis();
-                    PrefUtil.putLong(context, "gk_first_time", firstLaunchTime);
-                    PrefUtil.putInt(context, "gk_last_version_code", currentVersionCode);
+                    DefaultSpUtil.putDefaultLong(context, "gk_first_time", firstLaunchTime);
+                    DefaultSpUtil.putDefaultInt(context, "gk_last_version_code", currentVersionCode);
                 }
 
                 // The launch count is read, incremented and written back on every call, so it is
                 // cumulative and never reset by an upgrade.
-                launchCount = PrefUtil.getInt(context, "gk_launcher_num", 0);
+                launchCount = DefaultSpUtil.getDefaultInt(context, "gk_launcher_num", 0);
                 launchCount++;
-                PrefUtil.putInt(context, "gk_launcher_num", launchCount);
+                DefaultSpUtil.putDefaultInt(context, "gk_launcher_num", launchCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }

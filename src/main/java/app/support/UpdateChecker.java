@@ -11,9 +11,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import app.util.DefaultSpUtil;
 import app.util.SystemUtil;
 import app.constants2.ChannelConfig;
-import module.main.app.common.HostHelper;
+import app.common.core.util.AdHostConfig;
 import d.j.app.network.ApiConstants;
 
 import java.io.BufferedReader;
@@ -66,10 +67,10 @@ public class UpdateChecker {
 		public void onConfigReceived(UpdateConfig config) {
 			if (!TextUtils.isEmpty(config.host)) {
 				ApiConstants.baseUrl = config.host;
-				PreferenceUtil.putString(context, "host", ApiConstants.baseUrl);
+				DefaultSpUtil.putDefaultString(context, "host", ApiConstants.baseUrl);
 			}
-			PreferenceUtil.putString(context, "geekappad_host", config.geekappadHost);
-			HostHelper.setHost(config.geekappadHost);
+			DefaultSpUtil.putDefaultString(context, "geekappad_host", config.geekappadHost);
+			AdHostConfig.init(context, config.geekappadHost);
 			//当前安装包版本号大于配置中的版本号时 autoLoginEnabled 为 false
 			if (ChannelConfig.isSpecialChannel()) {
 				if (SystemUtil.getVersionCode(context) > config.versionCode) {

@@ -10,11 +10,10 @@ import java.lang.reflect.Type;
  */
 public class JsonUtil {
 	/**
-	 * The builder option is named i; its effect is not shown here, so check it before relying on
-	 * any particular output format.
+	 * Only fields marked @Expose are read and written; unmarked fields are local state.
 	 */
 	private static Gson gson = new GsonBuilder()
-			.i().create();
+			.excludeFieldsWithoutExposeAnnotation().create();
 	
 	
 	/**

@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-import app.AppConfig;
+import d.j.app.AppBuildConfig;
 
 /**
  * 提供日志跟踪功能。
@@ -16,7 +16,7 @@ public class LogUtil {
 	 */
 	public static void logError(String message) {
 		// A null message is dropped even in debug mode, so callers need no null check.
-		if (!AppConfig.debug || null == message) {	//如果禁用日志或者消息为空
+		if (!AppBuildConfig.debug || null == message) {	//如果禁用日志或者消息为空
 			return;
 		}
 		// Each message goes to both the console and LogCat under the PROMOLOG tag.
@@ -29,7 +29,7 @@ public class LogUtil {
 	 * @param message 消息内容。
 	 */
 	public static void logDebug(String message) {
-		if (!AppConfig.debug || null == message) {	//如果禁用日志或者消息为空
+		if (!AppBuildConfig.debug || null == message) {	//如果禁用日志或者消息为空
 			return;
 		}
 		System.out.println(TAG + " : " + message); 	//打印到控制台

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.AppConfig;
+import d.j.app.AppBuildConfig;
 
 /**
  * 提示信息(Toast)工具。
@@ -16,7 +16,7 @@ public class ToastUtil {
 	 */
 	public static void showDebugToast(Context context, String toastText) {
 		// In release builds nothing is shown at all.
-		if (AppConfig.debug) {
+		if (AppBuildConfig.debug) {
 			showToast(context, toastText);
 		}
 	}

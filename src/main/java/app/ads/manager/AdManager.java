@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import app.ads.core.AppStore;
-import app.ads.core.manager.primary.PrimaryProvider;
+import ad.pangle.PrimaryProvider;
 import app.ads.tencent.TencentAdProvider;
 import app.ads.union.UnionAdProvider;
 import app.ads.provider.AdListener;

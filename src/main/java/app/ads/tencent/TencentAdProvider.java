@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import app.AppConfig;
+import app.constants2.ChannelConfig;
 import app.ads.provider.AdListener;
 import app.ads.provider.AdProvider;
 import app.util.LogUtil;
@@ -63,11 +63,11 @@ public class TencentAdProvider implements AdProvider {
 			return;
 		}
 
-		if (AppConfig.channel != null) {
+		if (ChannelConfig.channel != null) {
 
 			// Maps known store channel names to SDK channel numbers. Any other channel name leaves
 			// the SDK channel unset, and setChannel is called before GDTAdSdk.init.
-			switch (AppConfig.channel) {
+			switch (ChannelConfig.channel) {
 
 				case "huawei":
 					GlobalSetting.setChannel(8);

@@ -59,12 +59,12 @@ public class UnionAdProvider implements AdProvider {
         // onStart.
         SelfAd.showBanner(group, new AdCallback() {
             @Override
-            public void onClose(AdInfo adInfo) {
+            public void onLoaded(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onShow(AdInfo adInfo) {
+            public void onShown(AdInfo adInfo) {
                 if (listener != null) {
                     // Self ads carry no error code, so success events always report 0 and failures
                     // report -1.
@@ -72,7 +72,7 @@ public class UnionAdProvider implements AdProvider {
                 }
             }
 
-            @Override public void onClick(AdInfo adInfo) {
+            @Override public void onClicked(AdInfo adInfo) {
                 if (listener != null) {
                     listener.onClick(model, 0, "onClick");
                 }
@@ -102,20 +102,20 @@ public class UnionAdProvider implements AdProvider {
         // itself, so the next screen opens exactly once per outcome.
         SelfAd.showSplash(container, new AdCallback() {
             @Override
-            public void onClose(AdInfo adInfo) {
+            public void onLoaded(AdInfo adInfo) {
                 activity.startActivity(intent);
                 activity.finish();
             }
 
             @Override
-            public void onShow(AdInfo adInfo) {
+            public void onShown(AdInfo adInfo) {
                 if (listener != null) {
                     listener.onShow(model, 0, "onShow");
                 }
             }
 
             @Override
-            public void onClick(AdInfo adInfo) {
+            public void onClicked(AdInfo adInfo) {
                 if (listener != null) {
                     listener.onClick(model, 0, "onClick");
                 }

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import app.support.LogUtil;
-import app.support.PrefUtil;
+import app.util.DefaultSpUtil;
 
 import com.cyvovik.magazine.bean.UserBean;
 import com.umeng.message.IUmengCallback;
@@ -114,7 +114,7 @@ public class MainApplication extends Application {
 
 	private void initApp() {
 		try {
-			LogUtil.debug = debug;
+			LogUtil.debugEnabled = debug;
 			LogUtil.logPlain("MainApplication onCreate");
 			x.Ext.init(this);
 			x.Ext.setDebug(debug);
@@ -132,7 +132,7 @@ public class MainApplication extends Application {
 		if (!PreferenceManager.getDefaultSharedPreferences(
 				getApplicationContext()).getBoolean("isFirst", true)) {
 			initUmengPush();
-			AdHelper.start(this, PrefUtil.getString(getApplicationContext(),
+			AdHelper.start(this, DefaultSpUtil.getDefaultString(getApplicationContext(),
 					"geekappad_host", ""));
 			// The ad helper is stopped right after start, so start runs once per launch here.
 			AdHelper.stop();
@@ -152,7 +152,7 @@ public class MainApplication extends Application {
 
 	public void initUmengPush() {
 		try {
-			boolean isPushEnable = PrefUtil.getBoolean(
+			boolean isPushEnable = DefaultSpUtil.getDefaultBoolean(
 					getApplicationContext(), "key_is_push", true);
 			final PushAgent mPushAgent = PushAgent.getInstance(this);
 			mPushAgent.setResourcePackageName("com.cyvovik.magazine");
@@ -160,7 +160,7 @@ public class MainApplication extends Application {
 			// With push turned off, the stored token is cleared first, so setPushEnabled(true)
 			// will not bind a stale token before a new registration stores one.
 			if (!isPushEnable) {
-				PrefUtil.putString(getApplicationContext(), "key_push_token",
+				DefaultSpUtil.putDefaultString(getApplicationContext(), "key_push_token",
 						"");
 				mPushAgent.disable(new IUmengCallback() {
 
@@ -185,7 +185,7 @@ public class MainApplication extends Application {
 				public void onSuccess(String deviceToken) {
 					LogUtil.logWithTag("initUmengPush",
 							"注册成功：deviceToken：-------->  " + deviceToken);
-					PrefUtil.putString(getApplicationContext(),
+					DefaultSpUtil.putDefaultString(getApplicationContext(),
 							"key_push_token", deviceToken);
 					// Binding needs both a logged-in user and a non-empty token; otherwise the
 					// token is only stored for a later enable.
@@ -241,7 +241,7 @@ public class MainApplication extends Application {
 						// Re-binds using the token saved by the last successful registration,
 						// since enabling does not call onSuccess of the register callback.
 						if (MainApplication.getInstance().isLogin()) {
-							final String token = PrefUtil.getString(
+							final String token = DefaultSpUtil.getDefaultString(
 									getApplicationContext(), "key_push_token",
 									"");
 							if (!TextUtils.isEmpty(token)) {

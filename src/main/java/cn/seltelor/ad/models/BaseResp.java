@@ -14,4 +14,12 @@ public class BaseResp implements Serializable {
     @Expose public String result;
     @Expose public String arg1;// 表示任意扩展字符串
     @Expose public String arg2;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

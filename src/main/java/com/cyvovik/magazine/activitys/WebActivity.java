@@ -27,7 +27,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.cyvovik.magazine.MainApplication;
 import com.cyvovik.magazine.R;
-import com.cyvovik.magazine.bean.BaseResp;
+import cn.seltelor.ad.models.BaseResp;
 import com.cyvovik.magazine.bean.BusinessCardBean;
 
 import d.j.app.network.BusinessApi;

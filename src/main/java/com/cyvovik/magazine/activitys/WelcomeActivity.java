@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import app.support.AppUtil;
-import sdk.core.util.PrefsUtil;
+import app.util.DefaultSpUtil;
 import app.support.UpdateChecker;
 
 import cn.seltelor.ad.models.GuanggaoweiModel;
@@ -68,8 +68,8 @@ public class WelcomeActivity extends Activity {
                         ChannelConfig.channel);
                 updateChecker.checkUpdate(new UpdateChecker.UpdateListener() {
                     @Override
-                    public void onConfigLoaded(UpdateChecker.UpdateConfig updateConfig) {
-                        configSaver.save(updateConfig);
+                    public void onConfigReceived(UpdateChecker.UpdateConfig updateConfig) {
+                        configSaver.onConfigReceived(updateConfig);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -106,7 +106,7 @@ public class WelcomeActivity extends Activity {
         public void run() {
             try {
                 if (ChannelConfig.autoLoginEnabled && !ChannelConfig.isSpecialChannel()) {
-                    AdHostConfig.init(getApplication(), PrefsUtil.getString(WelcomeActivity.this.getApplicationContext(), "geekappad_host", ""));
+                    AdHostConfig.init(getApplication(), DefaultSpUtil.getDefaultString(WelcomeActivity.this.getApplicationContext(), "geekappad_host", ""));
                     AdHostConfig.refresh();
                 }
                 proceed(WelcomeActivity.this, targetIntent);

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.common.JsonParser;
+import app.util.JsonUtil;
 import app.constants2.ChannelConfig;
 import app.support.LogUtil;
 import app.support.Md5Util;
 
 import com.cyvovik.magazine.MainApplication;
-import com.cyvovik.magazine.bean.BaseResp;
+import cn.seltelor.ad.models.BaseResp;
 import com.cyvovik.magazine.bean.BusinessCardResp;
 import com.cyvovik.magazine.bean.HomeResp;
 import com.cyvovik.magazine.bean.UserResp;
@@ -178,7 +178,7 @@ public class BusinessApi {
 				LogUtil.logPlain("result=" + result);
 				responded = true;
 				try {
-					T jsonResult = JsonParser.parse(result, clazz);
+					T jsonResult = JsonUtil.fromJson(result, clazz);
 					Message msg = handler.obtainMessage(200, jsonResult);
 					msg.sendToTarget();
 					if(!TextUtils.isEmpty(cacheName)) {

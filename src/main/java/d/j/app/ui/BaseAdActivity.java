@@ -27,7 +27,7 @@ import app.ads.manager.AdManager;
 import app.ads.tencent.TencentAdProvider;
 import app.ads.provider.AdListener;
 import app.ads.provider.AdProvider;
-import lib.base.support.PreferenceUtil;
+import app.util.DefaultSpUtil;
 import app.widget.LoadingDialog;
 
 import cn.seltelor.ad.models.GuanggaoweiModel;
@@ -299,7 +299,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     dialogInterface.dismiss();
                     MainApplication.getInstance().initShare();
                     MainApplication.getInstance().initUmengPush();
-                    boolean isPush = PreferenceUtil.getBoolean(BaseAdActivity.this.getApplicationContext(), "key_is_push", true);
+                    boolean isPush = DefaultSpUtil.getDefaultBoolean(BaseAdActivity.this.getApplicationContext(), "key_is_push", true);
                     MainApplication.getInstance().setPushEnabled(isPush);
                     LocalBroadcastManager.getInstance(BaseAdActivity.this.getApplicationContext()).sendBroadcast(new Intent("cn.seltelor.ad.SHOW_ACTION"));
                 } catch (Exception e) {

@@ -1,0 +1,23 @@
+/* Stand-in for the GDT SDK's UnifiedBannerADListener: the events of a UnifiedBannerView
+ * (stubs/, not the real SDK). */
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError error);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADOpenOverlay();
+
+    void onADCloseOverlay();
+}
