@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class UserBean implements Serializable {
     @Expose public String auth_key;
     @Expose public String name;
+    @Expose public String pushid;
 
     public String getAuth_key() {
         return auth_key;

@@ -63,7 +63,7 @@ public class BusinessApi {
 	public static void login(Handler handler, String reg_name, String passwd, String timestamp) {
 		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiLoginPath);
 		params.addBodyParameter("reg_name", reg_name);
-		params.addBodyParameter("", passwd);
+		params.addBodyParameter("passwd", passwd);
 		params.addBodyParameter("timestamp", timestamp);
 
 		String sign = reg_name + passwd + timestamp + "";
