@@ -89,10 +89,8 @@ public class DateUtil {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(PATTERN_DATE_TIME);
         String dateString = formatter.format(currentTime);
-        // The parse starts at index 8 of the formatted text, so the year and month are skipped.
-        // With "2020-05-17 10:30:00" parsing begins at "17 10:30:00", which cannot fill the full
-        // pattern, so a null result is likely.
-        return formatter.parse(dateString, new ParsePosition(8));
+        // Parses from the start of the text, so only the milliseconds are dropped.
+        return formatter.parse(dateString, new ParsePosition(0));
     }
 
     /**
