@@ -176,6 +176,7 @@ public class MainApplication extends Application {
 								"disable onFailure");
 					}
 				});
+				HuaWeiRegister.register(this);
 				return;
 			}
 
