@@ -145,8 +145,9 @@ public class WebActivity extends BaseAdActivity {
         }
 
         try {
-            getIntent().getBooleanExtra("showAd",false);
-            url.contains("showAd=1");
+            if (getIntent().getBooleanExtra("showAd",false) || url.contains("showAd=1")) {
+                loadAdContent();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
