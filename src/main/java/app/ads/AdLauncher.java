@@ -14,9 +14,8 @@ public class AdLauncher {
 	 * @param callback 回调。
 	 */
 	public static void showSplashAd(Activity activity, ViewGroup parent, AdCallback callback) {
-		// The splash method calls SelfAd.showBanner and the banner method calls SelfAd.showSplash;
 		// activity is not used in either.
-		SelfAd.showBanner(parent, callback);
+		SelfAd.showSplash(parent, callback);
 	}
 	
 	/**
@@ -26,6 +25,6 @@ public class AdLauncher {
 	 * @param callback 回调。
 	 */
 	public static void showBannerAd(Activity activity, ViewGroup parent, AdCallback callback) {
-		SelfAd.showSplash(parent, callback);
+		SelfAd.showBanner(parent, callback);
 	}
 }

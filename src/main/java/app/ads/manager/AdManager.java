@@ -86,9 +86,9 @@ public class AdManager implements AdProvider {
         // runs there after a 2000 ms delay.
         this.handler.postDelayed(new Runnable() {
             @Override public void run() {
-                // The activity may already be finishing by then; the code only guards against
-                // null, not against a finished activity.
-                if (activity != null) {
+                // The activity may already be finishing by then, when the provider has launched the
+                // intent itself on a failure; it is then left alone.
+                if (activity != null && !activity.isFinishing()) {
                     activity.startActivity(intent);
                     activity.finish();
                 }
@@ -111,6 +111,13 @@ public class AdManager implements AdProvider {
      */
     @Override
     public void showBanner(final Activity activity, GuanggaoweiModel guanggaoweiModel, final ViewGroup adContainer, AdListener adListener) {
+        showBanner(activity, guanggaoweiModel, adContainer, adListener, false);
+    }
+
+    /**
+     * 显示Banner广告；retried 为 true 时是失败后的重试，不再重试
+     */
+    private void showBanner(final Activity activity, GuanggaoweiModel guanggaoweiModel, final ViewGroup adContainer, AdListener adListener, boolean retried) {
         // 检查guanggaoweiModel是否为null，避免NullPointerException
         if (guanggaoweiModel == null) {
             ToastUtil.showDebugToast(activity, "guanggaoweiModel is null!");
@@ -122,7 +129,7 @@ public class AdManager implements AdProvider {
 
         // A network name not listed here falls through silently, with no callback and no retry.
         switch (guanggaoweiModel.gglmname) {
-            case "穿山甲": this.primaryProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, new FailureCallback() {
+            case "穿山甲": this.primaryProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                     HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                     // Retries once with another banner slot; the nested listener has no failure
@@ -130,21 +137,21 @@ public class AdManager implements AdProvider {
                     GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, hashSet);
                     // If every other slot is excluded, retryModel is null and the recursive call
                     // stops at the null check with a debug toast.
-                    showBanner(activity, retryModel, adContainer, wrapListener(loginResp, adListener, null));
+                    showBanner(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
-            case "优量汇": this.thirdProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, new FailureCallback() {
+            case "优量汇": this.thirdProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                     HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                     GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, hashSet);
-                    showBanner(activity, retryModel, adContainer, wrapListener(loginResp, adListener, null));
+                    showBanner(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
-            case "geekappad": this.seltelorProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, new FailureCallback() {
+            case "geekappad": this.seltelorProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                     HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                     GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, hashSet);
-                    showBanner(activity, retryModel, adContainer, wrapListener(loginResp, adListener, null));
+                    showBanner(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
         }
