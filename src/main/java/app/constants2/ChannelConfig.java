@@ -6,8 +6,8 @@ package app.constants2;
  */
 public class ChannelConfig {
     /**
-     * Empty until set at startup; every read of isSpecialChannel depends on it being assigned
-     * first.
+     * Set at startup by MainApplication from the manifest meta-data UMENG_CHANNEL; every read of
+     * isSpecialChannel depends on it being assigned first.
      */
     public static String channel = ""; // 渠道
     public static final String specialChannels = "huawei,yingyongbao";  // 华为、应用宝

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import app.constants2.ChannelConfig;
 import app.support.LogUtil;
 import app.util.DefaultSpUtil;
 
@@ -115,6 +116,7 @@ public class MainApplication extends Application {
 	private void initApp() {
 		try {
 			LogUtil.debugEnabled = debug;
+			ChannelConfig.channel = getMetaData("UMENG_CHANNEL");
 			LogUtil.logPlain("MainApplication onCreate");
 			x.Ext.init(this);
 			x.Ext.setDebug(debug);
