@@ -6,7 +6,7 @@ import android.app.Application;
 import org.xutils.http.HttpManager;
 
 /**
- * Entry point: {@link Ext} takes the application and the debug switch, {@link #http()} gives
+ * Entry point: {@link Ext} takes the debug switch, {@link #http()} gives
  * the HTTP client.
  */
 public final class x {
@@ -24,14 +24,11 @@ public final class x {
     /** Start-up settings. */
     public static final class Ext {
 
-        private static Application app;
-
         private Ext() {
         }
 
-        /** Remembers the application. */
+        /** Nothing to keep: the HTTP client needs no application. */
         public static void init(Application application) {
-            app = application;
         }
 
         /** With debug on, each request is logged. */

@@ -15,9 +15,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import cn.studyou.library.view.BannerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,10 @@ public class StartApp {
                     if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                         intent = next;
                     } else if (homeLoaded(activity)) {
+                        // 轮播图的图片到达后再保存（最多等 10 秒）
+                        for (int wait = 0; wait < 100 && !bannerLoaded(activity); wait++) {
+                            runFor(100);
+                        }
                         runFor(1500);
                         show(activity);
                         showDialogs();
@@ -87,6 +94,21 @@ public class StartApp {
     private static boolean homeLoaded(Activity activity) {
         View refresh = activity.findViewById(com.cyvovik.magazine.R.id.refreshLayout);
         return refresh instanceof SmartRefreshLayout && !((SmartRefreshLayout) refresh).isRefreshing();
+    }
+
+    /** Whether every image of a shown banner has its picture. */
+    private static boolean bannerLoaded(Activity activity) {
+        View banner = activity.findViewById(com.cyvovik.magazine.R.id.banner);
+        if (!(banner instanceof BannerLayout) || banner.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        ViewGroup strip = (ViewGroup) ((BannerLayout) banner).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (((ImageView) strip.getChildAt(i)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void show(Activity activity) throws Exception {

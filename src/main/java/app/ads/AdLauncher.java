@@ -14,7 +14,6 @@ public class AdLauncher {
 	 * @param callback 回调。
 	 */
 	public static void showSplashAd(Activity activity, ViewGroup parent, AdCallback callback) {
-		// activity is not used in either.
 		SelfAd.showSplash(parent, callback);
 	}
 	

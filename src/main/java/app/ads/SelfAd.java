@@ -464,6 +464,7 @@ public class SelfAd {
                 if (callback != null) {
                     callback.onError("pic url is null");
                 }
+                return false;
             }
 
             parent.removeAllViews();

@@ -10,11 +10,9 @@ import app.common.core.util.AdHostConfig;
  * 广告初始化入口：init 在应用创建时调用，start 登录广告服务器，stop 之后才能再次 start。
  */
 public class AdHelper {
-    private static Context appContext;
     private static boolean started = false;
 
     public static void init(Application application) {
-        appContext = application;
         AdLog.init(application);
     }
 

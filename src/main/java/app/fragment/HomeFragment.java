@@ -201,8 +201,8 @@ public class HomeFragment extends BaseLazyFragment {
         rootView.findViewById(R.id.qrcode_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Two permissions are checked here, but the request below asks for CAMERA and
-                // MANAGE_EXTERNAL_STORAGE; a grant in one place may not satisfy the other.
+                // The request below asks for the same two permissions, so a grant lets the next
+                // tap go straight on.
                 if (l.h(getActivity(), Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 已有权限，进入扫码界面
                     ((MainActivity) activity).openQrCodeScan();
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseLazyFragment {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // 获取相机和存储权限
                             l.N(getActivity())
-                                    .o(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                                    .o(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .q(new e_2() {
                                         @Override
                                         public void a(List<String> permissions, boolean doNotAskAgain) {

@@ -39,8 +39,8 @@ public class DateUtil {
     public static Date parseDate(String timeString, String pattern) {
         // A new formatter per call, so concurrent calls never share state. An invalid pattern
         // throws IllegalArgumentException, which the second catch turns into null.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         try {
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
             return dateFormat.parse(timeString);
         } catch (ParseException e) {
             e.printStackTrace();

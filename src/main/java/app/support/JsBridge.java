@@ -203,7 +203,7 @@ public class JsBridge {
 				host.showDialogWithResources(R.string.alert, R.string.picture_select_quanxian_tip, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						d.g.a.l.N(host).o(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+						d.g.a.l.N(host).o(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
 								.q(new d.g.a.e_2() {
 									@Override
 									public void b(List<String> granted, boolean isAll) {

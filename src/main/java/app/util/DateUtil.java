@@ -38,9 +38,9 @@ public class DateUtil {
 	public static Date parseDate(String dateTimeString, String formatString) {
 		// Returns null when the text does not match the format or the pattern is invalid.
 		// Exceptions are printed, not thrown.
-		SimpleDateFormat f = new SimpleDateFormat(formatString);
 		Date date = null;
 		try {
+			SimpleDateFormat f = new SimpleDateFormat(formatString);
 			date = f.parse(dateTimeString);
 		} catch (ParseException e) {
 			e.printStackTrace();

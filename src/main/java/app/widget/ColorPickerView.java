@@ -184,11 +184,10 @@ public class ColorPickerView extends View {
                 int blueValue = Color.blue(pixel);
                 int greenValue = Color.green(pixel);
                 int alphaValue = Color.alpha(pixel);
-                // Hex values are not zero-padded, so red 10 gives "a" and the string can be
-                // shorter than 6 digits.
-                String redHex = Integer.toHexString(redValue);
-                String greenHex = Integer.toHexString(greenValue);
-                String blueHex = Integer.toHexString(blueValue);
+                // Two hex digits per channel, so red 10 gives "0a".
+                String redHex = String.format("%02x", redValue);
+                String greenHex = String.format("%02x", greenValue);
+                String blueHex = String.format("%02x", blueValue);
                 Toast.makeText(this.getContext(), "X = " + posX + ", Y = " + posY + ", " + (redHex + greenHex + blueHex), Toast.LENGTH_SHORT).show();
             }
         }
@@ -203,9 +202,11 @@ public class ColorPickerView extends View {
                 // 跟随手指移动，并重新截取背景
                 ColorPickerView.this.setX(ColorPickerView.this.posX = ColorPickerView.this.startX + (event.getRawX() - ColorPickerView.this.startRawX));
                 ColorPickerView.this.setY(ColorPickerView.this.posY = ColorPickerView.this.startY + (event.getRawY() - ColorPickerView.this.startRawY));
-                // The container is captured again on every move, so the lens shows what is behind
-                // it.
+                // The container is captured again on every move, with the picker hidden, so the lens
+                // shows what is behind it.
+                setVisibility(INVISIBLE);
                 bitmap = captureView(ColorPickerView.this.container);
+                setVisibility(VISIBLE);
                 if(bitmap != null && !bitmap.isRecycled()) {
                     shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 }

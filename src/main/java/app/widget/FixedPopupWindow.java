@@ -21,9 +21,8 @@ public class FixedPopupWindow extends PopupWindow {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels;
-            // On API 24 and above the height is set to -20. The rect and h values are computed but
-            // not used.
-            setHeight(-20);
+            // On API 24 and above the popup reaches from the anchor's bottom to the screen's bottom.
+            setHeight(h - rect.bottom);
         }
         super.showAsDropDown(anchor);
     }

@@ -93,11 +93,6 @@ public class MagnifierImageView extends AppCompatImageView {
             // 绘制圆形
             canvas.drawCircle(touchPoint.x, touchPoint.y, radius, paint);
 
-        } else {
-
-            // 初始化Bitmap，用于生成ImageView的contect的镜像
-            buildDrawingCache();
-
         }
     }
 
@@ -118,6 +113,9 @@ public class MagnifierImageView extends AppCompatImageView {
         // 判断触摸的状态
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                // 初始化Bitmap，用于生成ImageView的contect的镜像
+                // 在onDraw之外生成，硬件加速的窗口中不会递归
+                buildDrawingCache();
                 pressed = true;
                 invalidate();
                 break;

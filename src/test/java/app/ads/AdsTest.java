@@ -101,6 +101,8 @@ public class AdsTest {
 
         private void add(String event, GuanggaoweiModel m, Object code) {
             list.add(event + " " + m.id + " " + code);
+            // ends a chain of retries that would not stop
+            assertTrue(list.toString(), list.size() < 100);
         }
 
         boolean has(String prefix) {
@@ -306,7 +308,7 @@ public class AdsTest {
     }
 
     @Test
-    public void aFailedBannerRetriesOnceAndNoSlotShowsNothing() {
+    public void aFailedBannerInterstitialFeedOrVideoRetriesOnceAndNoSlotShowsNothing() {
         login();
         networksOff();
         only(AdManager.TYPE_30, "优量汇");
@@ -318,6 +320,21 @@ public class AdsTest {
         assertEquals(asList("onStart ggw_csj_banner 0", "onError ggw_csj_banner -1",
                 "onStart ggw_ylh_banner 0", "onError ggw_ylh_banner -1"), events.list);
         assertEquals(0, content.getChildCount());
+        ads.loadInterstitial(web, slot("ggw_csj_reward"), events);
+        idle(5);
+        ads.showFeed(web, ad("no_code_feed", "穿山甲", 20, 1, 1), content, events);
+        idle(5);
+        ads.loadVideo(web, ad("no_code_video", "穿山甲", 5, 1, 1), events);
+        idle(5);
+        assertEquals(asList("onStart ggw_csj_reward 0", "onError ggw_csj_reward -1", "onError ggw_ylh_reward -1",
+                "onStart no_code_feed 0", "onError no_code_feed 0", "onStart ggw_csj_feed 0", "onError ggw_csj_feed 0",
+                "onStart no_code_video 0", "onError no_code_video -1", "onStart ggw_csj_video 0", "onError ggw_csj_video -1"),
+                events.list.subList(4, events.list.size()));
+        // each event is reported once; reports go out one by one, so all are in once a later one is answered
+        Backend.Inbox inbox = new Backend.Inbox();
+        ReportClient.report(inbox, "not-the-key", stored().user.id, "ggw_csj_reward", "onClick", "", "0", "");
+        inbox.await(1);
+        assertEquals(events.list.size(), server.reports().size());
 
         int toasts = ShadowToast.shownToastCount();
         ads.showBanner(web, null, content, events);
@@ -524,7 +541,8 @@ public class AdsTest {
         SelfAd.parseAdConfig("{\"splashList\":[{\"id\":\"nopic\"}]}", ctx.getPackageName());
         Events noPicture = new Events();
         SelfAd.showSplash(box, noPicture);
-        assertEquals(asList("onError pic url is null", "onShown nopic"), noPicture.list);
+        idle(5);
+        assertEquals(asList("onError pic url is null"), noPicture.list);
     }
 
     @Test

@@ -194,6 +194,13 @@ public class AdManager implements AdProvider {
      */
     @Override
     public void loadInterstitial(final Activity activity, GuanggaoweiModel guanggaoweiModel, AdListener adListener) {
+        loadInterstitial(activity, guanggaoweiModel, adListener, false);
+    }
+
+    /**
+     * 加载插屏广告；retried 为 true 时是失败后的重试，不再重试
+     */
+    private void loadInterstitial(final Activity activity, GuanggaoweiModel guanggaoweiModel, AdListener adListener, boolean retried) {
         // 检查guanggaoweiModel是否为null，避免NullPointerException
         if (guanggaoweiModel == null) {
             ToastUtil.showDebugToast(activity, "guanggaoweiModel is null!");
@@ -205,22 +212,22 @@ public class AdManager implements AdProvider {
             // Only the two networks below are handled for interstitials; geekappad slots are
             // ignored.
             case "穿山甲": 
-                this.primaryProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, new FailureCallback() {
+                this.primaryProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                     @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                         HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                         // The retry excludes only the slot that just failed, not slots that failed
                         // earlier.
                         GuanggaoweiModel retryModel = pickAdExcluding(TYPE_0, hashSet);
-                        loadInterstitial(activity, retryModel, wrapListener(loginResp, adListener, null));
+                        loadInterstitial(activity, retryModel, adListener, true);
                     }
                 })); 
                 break;
             case "优量汇": 
-                this.thirdProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, new FailureCallback() {
+                this.thirdProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                     @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                         HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                         GuanggaoweiModel retryModel = pickAdExcluding(TYPE_0, hashSet);
-                        loadInterstitial(activity, retryModel, wrapListener(loginResp, adListener, null));
+                        loadInterstitial(activity, retryModel, adListener, true);
                     }
                 })); 
                 break;
@@ -232,6 +239,13 @@ public class AdManager implements AdProvider {
      */
     @Override
     public void showFeed(final Activity activity, GuanggaoweiModel guanggaoweiModel, ViewGroup adContainer, AdListener adListener) {
+        showFeed(activity, guanggaoweiModel, adContainer, adListener, false);
+    }
+
+    /**
+     * 显示Feed信息流广告；retried 为 true 时是失败后的重试，不再重试
+     */
+    private void showFeed(final Activity activity, GuanggaoweiModel guanggaoweiModel, final ViewGroup adContainer, AdListener adListener, boolean retried) {
         // 检查guanggaoweiModel是否为null，避免NullPointerException
         if (guanggaoweiModel == null) {
             ToastUtil.showDebugToast(activity, "guanggaoweiModel is null!");
@@ -241,11 +255,11 @@ public class AdManager implements AdProvider {
 
         switch (guanggaoweiModel.gglmname) {
             // Only this network serves feed ads; other slots do nothing.
-            case "穿山甲": this.primaryProvider.showFeed(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, new FailureCallback() {
+            case "穿山甲": this.primaryProvider.showFeed(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                     HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                     GuanggaoweiModel retryModel = pickAdExcluding(TYPE_20, hashSet);
-                    showFeed(activity, retryModel, adContainer, wrapListener(loginResp, adListener, null));
+                    showFeed(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
         }
@@ -275,6 +289,13 @@ public class AdManager implements AdProvider {
      */
     @Override
     public void loadVideo(final Activity activity, GuanggaoweiModel guanggaoweiModel, AdListener adListener) {
+        loadVideo(activity, guanggaoweiModel, adListener, false);
+    }
+
+    /**
+     * 加载视频广告；retried 为 true 时是失败后的重试，不再重试
+     */
+    private void loadVideo(final Activity activity, GuanggaoweiModel guanggaoweiModel, AdListener adListener, boolean retried) {
         // 检查guanggaoweiModel是否为null，避免NullPointerException
         if (guanggaoweiModel == null) {
             ToastUtil.showDebugToast(activity, "guanggaoweiModel is null!");
@@ -284,13 +305,13 @@ public class AdManager implements AdProvider {
 
         switch (guanggaoweiModel.gglmname) {
             case "穿山甲": 
-                this.primaryProvider.loadVideo(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, new FailureCallback() {
+                this.primaryProvider.loadVideo(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                     @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
                         HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
                         // The retry uses type 5 and goes through the same single-level fallback as
                         // the banner path.
                         GuanggaoweiModel retryModel = pickAdExcluding(TYPE_5, hashSet);
-                        loadVideo(activity, retryModel, wrapListener(loginResp, adListener, null));
+                        loadVideo(activity, retryModel, adListener, true);
                     }
                 })); 
                 break;

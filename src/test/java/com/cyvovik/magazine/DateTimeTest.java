@@ -20,6 +20,7 @@ public class DateTimeTest {
         Date date = app.support.DateUtil.parseDate("2020-05-17 10:30:05", "yyyy-MM-dd HH:mm:ss");
         assertEquals("17/05/2020 10:30:05", app.support.DateUtil.formatMillis(date.getTime(), "dd/MM/yyyy HH:mm:ss"));
         assertNull(app.support.DateUtil.parseDate("17.05.2020", "yyyy-MM-dd"));
+        assertNull(app.support.DateUtil.parseDate("2020", "qq"));
         assertEquals("", app.support.DateUtil.formatDate(null, "yyyy"));
         assertEquals("2020-05-17 10:30:00", app.support.DateUtil.toFullDateTime("2020-05-17 10:30"));
         assertEquals("2020-05-17", app.support.DateUtil.toDateString("2020-05-17 10:30"));
@@ -32,6 +33,7 @@ public class DateTimeTest {
         Date date = DateUtil.parseDate("2020-01-02 03:04:05", "yyyy-MM-dd HH:mm:ss");
         assertEquals("02/01/2020 03:04:05", DateUtil.formatTimestamp(date.getTime(), "dd/MM/yyyy HH:mm:ss"));
         assertNull(DateUtil.parseDate("02.01.2020", "yyyy-MM-dd"));
+        assertNull(DateUtil.parseDate("2020", "qq"));
         assertEquals("", DateUtil.formatDate(date, "qq"));
         assertEquals("2020-01-02 03:04:00", DateUtil.normalizeMinuteToSeconds("2020-01-02 03:04"));
         assertEquals("2020-01-02", DateUtil.toDateOnly("2020-01-02 03:04"));

@@ -250,18 +250,19 @@ public class MainActivityTest {
         assertEquals(CaptureActivity.class.getName(), askForQr(activity, YES, YES).getComponent().getClassName());
         assertTrue(ShadowToast.showedToast("获取权限成功"));
 
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.MANAGE_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         assertNull(askForQr(activity, YES, NO));
         assertTrue(ShadowToast.showedToast("获取部分权限成功，但部分权限未正常授予"));
         assertTrue(ShadowToast.showedToast("获取权限失败"));
 
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.MANAGE_EXTERNAL_STORAGE, false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
         Intent settings = askForQr(activity, NO, NO);
         assertTrue(ShadowToast.showedToast("被永久拒绝授权，请手动授予权限"));
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.cyvovik.magazine", settings.getDataString());
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // what was asked for is what the button checks
+        shadowOf(app).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         activity.findViewById(R.id.qrcode_scan).performClick();
         next(activity, CaptureActivity.class);
     }

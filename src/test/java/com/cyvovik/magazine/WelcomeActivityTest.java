@@ -127,12 +127,12 @@ public class WelcomeActivityTest {
 
     @Test
     public void thirdLaunchGoesStraightToTheSplashAndHandsOnPushExtrasOrItsUri() {
-        Intent push = new Intent(app, WelcomeActivity.class).putExtra("url", "http://sh.host.example/bc/mobile/msg?id=1").putExtra("title", "通知");
+        Intent push = new Intent(app, WelcomeActivity.class).putExtra("url", "http://sh.host.example/bc/mobile/msg?id=1&from=push").putExtra("title", "通知");
         WelcomeActivity welcome = launch(2, push);
         assertEquals(3, AppUtil.getLaunchCount());
         Uri data = startedMain(welcome).getData();
         assertEquals("umeng://push_extra", data.getScheme() + "://" + data.getHost());
-        assertEquals("http://sh.host.example/bc/mobile/msg?id=1", data.getQueryParameter("url"));
+        assertEquals("http://sh.host.example/bc/mobile/msg?id=1&from=push", data.getQueryParameter("url"));
         assertEquals("通知", data.getQueryParameter("title"));
         assertNull(server.lastParams("api/common/config"));
 

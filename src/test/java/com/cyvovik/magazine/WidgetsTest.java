@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class WidgetsTest {
     @Test
     public void colorPickerClampsAttachesOnceFollowsTheFingerAndToastsThePixel() {
         FrameLayout box = new FrameLayout(activity);
-        box.setBackgroundColor(0xff123456);
+        box.setBackgroundColor(0xff0ac81e);
         activity.setContentView(box);
         ColorPickerView.ColorPickerBuilder builder = new ColorPickerView.ColorPickerBuilder(activity)
                 .setParent(box).setSize(100, 100).setOrigin(-5, 40).setAlpha(300);
@@ -76,29 +77,35 @@ public class WidgetsTest {
 
         // the first toast waits 3 s after the picker is made
         Backend.await(() -> draw(picker) != null && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("X = 50.0, Y = 90.0, 123456", ShadowToast.getTextOfLatestToast());
+        assertEquals("X = 50.0, Y = 90.0, 0ac81e", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         touch(picker, MotionEvent.ACTION_DOWN, 0, 10, 10);
         touch(picker, MotionEvent.ACTION_MOVE, 10, 40, 70);
         assertEquals(30f, picker.getX(), 0);
         assertEquals(100f, picker.getY(), 0);
+        // after a move the lens shows what lies behind the picker, not the picker itself
+        Backend.await(() -> draw(picker) != null && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("X = 80.0, Y = 150.0, 0ac81e", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void magnifierMagnifiesWhileTouched() {
-        Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+    public void magnifierMagnifiesWhileTouchedInAWindow() {
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         Canvas right = new Canvas(image);
-        right.clipRect(200, 0, 400, 400);
+        right.clipRect(100, 0, 200, 200);
         right.drawColor(Color.BLUE);
         MagnifierImageView view = new MagnifierImageView(activity);
         view.setImageBitmap(image);
-        view.layout(0, 0, 400, 400);
-        assertEquals(Color.BLUE, draw(view).getPixel(230, 200));
-        touch(view, MotionEvent.ACTION_DOWN, 0, 150, 200);
-        assertEquals(Color.RED, draw(view).getPixel(230, 200));
-        touch(view, MotionEvent.ACTION_UP, 10, 150, 200);
-        assertEquals(Color.BLUE, draw(view).getPixel(230, 200));
+        activity.setContentView(view, new ViewGroup.LayoutParams(200, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, draw(view).getPixel(115, 100));
+        touch(view, MotionEvent.ACTION_DOWN, 0, 75, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, draw(view).getPixel(115, 100));
+        touch(view, MotionEvent.ACTION_UP, 10, 75, 100);
+        assertEquals(Color.BLUE, draw(view).getPixel(115, 100));
     }
 
     @Test
@@ -143,10 +150,18 @@ public class WidgetsTest {
     }
 
     @Test
-    public void fixedPopupWindowTakesNeitherFocusNorOutsideTouches() {
+    public void fixedPopupWindowTakesNeitherFocusNorOutsideTouchesAndReachesTheScreenBottom() {
         FixedPopupWindow popup = new FixedPopupWindow(new TextView(activity), 100, 50, true);
         assertFalse(popup.isFocusable());
         assertFalse(popup.isOutsideTouchable());
+        View anchor = new View(activity);
+        activity.setContentView(anchor, new ViewGroup.LayoutParams(100, 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.showAsDropDown(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect below = new Rect();
+        anchor.getGlobalVisibleRect(below);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels - below.bottom, popup.getContentView().getHeight());
     }
 
     @Test

@@ -87,7 +87,7 @@ public final class TTNativeExpressAd {
             ((ViewGroup) v.getParent()).removeView(v);
         }
         dialog = new Dialog(activity);
-        dialog.setContentView(v);
+        dialog.setContentView(v, v.getLayoutParams());
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {

@@ -49,7 +49,7 @@ public class WelcomeActivity extends Activity {
                     Set<String> keys = bundle.keySet();
                     String pushUrl = "umeng://push_extra?";
                     for (String key : keys) {
-                        String tmpUrl = pushUrl + key + "=" + bundle.getString(key);
+                        String tmpUrl = pushUrl + key + "=" + Uri.encode(bundle.getString(key));
                         pushUrl = tmpUrl + "&";
                     }
                     if (pushUrl.endsWith("&")) {

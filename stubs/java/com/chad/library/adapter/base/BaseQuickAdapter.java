@@ -41,11 +41,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    /** The items shown. */
-    public List<T> getData() {
-        return data;
-    }
-
     public T getItem(int position) {
         return data.get(position);
     }

@@ -2,13 +2,8 @@
  * here keeps the engine but shows no thumbnails of its own (it uses the system picker). */
 package com.luck.picture.lib.engine;
 
-import android.content.Context;
-import android.widget.ImageView;
-
 /**
- * Loads a picture into an ImageView for the selector.
+ * The selector's picture loader, which nothing here calls.
  */
 public interface ImageEngine {
-
-    void loadImage(Context context, String url, ImageView imageView);
 }
