@@ -1,5 +1,7 @@
 package app.constants2;
 
+import java.util.Arrays;
+
 /**
  * 渠道名
  *
@@ -17,9 +19,9 @@ public class ChannelConfig {
      * 是否是特殊渠道（华为、应用宝）
      */
     public static boolean isSpecialChannel() {
-        // Substring test, not a list lookup: an empty channel, or a part such as "hua", also
-        // counts as special, while null is rejected first.
-        return channel != null && specialChannels.contains(channel);
+        // A lookup in the comma-separated list: only a whole name counts, while null is rejected
+        // first.
+        return channel != null && Arrays.asList(specialChannels.split(",")).contains(channel);
     }
 
 
@@ -42,10 +44,9 @@ public class ChannelConfig {
      */
     public static String phonePattern = "1[0-9]{10}";
     /**
-     * The commas inside the class are literal, so a comma is accepted as a password character;
-     * length must be 6 to 18.
+     * Letters and digits only; length must be 6 to 18.
      */
-    public static String passwordPattern = "[0-9,a-z,A-Z]{6,18}";
+    public static String passwordPattern = "[0-9a-zA-Z]{6,18}";
 
     /**
      * SP存储的相关KEY

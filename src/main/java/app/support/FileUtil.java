@@ -23,15 +23,18 @@ public class FileUtil {
 		dest.createNewFile();
 		// 3.创建文件
 		OutputStream os = new FileOutputStream(dest);
-		// 4.写入文件
-		byte[] b = new byte[BUFFER_SIZE];
-		int len = 0;
-		while ((len = is.read(b)) != -1) {
-			os.write(b, 0, len);
-			os.flush();
+		try {
+			// 4.写入文件
+			byte[] b = new byte[BUFFER_SIZE];
+			int len = 0;
+			while ((len = is.read(b)) != -1) {
+				os.write(b, 0, len);
+				os.flush();
+			}
+		} finally {
+			os.close();
+			is.close();
 		}
-		os.close();
-		is.close();
 	}
 
 	public static byte[] decodeBase64(String b64Data) throws Exception {
@@ -61,15 +64,18 @@ public class FileUtil {
 		if (f.exists()) {
 			InputStream is = new FileInputStream(f);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(BUFFER_SIZE * 2);// 1K * 2
-			byte[] tmp = new byte[BUFFER_SIZE];
-			int len = -1;
-			//1.开始读取文件
-			while ((len = is.read(tmp)) != -1) {
-				baos.write(tmp, 0, len);
-				baos.flush();
+			try {
+				byte[] tmp = new byte[BUFFER_SIZE];
+				int len = -1;
+				//1.开始读取文件
+				while ((len = is.read(tmp)) != -1) {
+					baos.write(tmp, 0, len);
+					baos.flush();
+				}
+			} finally {
+				baos.close();
+				is.close();
 			}
-			baos.close();
-			is.close();
 			b = baos.toByteArray();
 		}
 		return b;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public class LogUtil {
     /**
-     * Only gates console output. The broadcast is sent whenever a context is set.
+     * Only gates console output. The broadcast, to this app alone, is sent whenever a context is set.
      */
     public static boolean debugEnabled = true;
 
@@ -21,8 +21,8 @@ public class LogUtil {
         if (debugEnabled) {
             System.err.println(tag + ": " + log);
         }
-        // Every log line is broadcast once setContext has supplied a context, whatever the value
-        // of debugEnabled.
+        // Every log line is broadcast to this app once setContext has supplied a context, whatever
+        // the value of debugEnabled.
         broadcast(tag, log);
     }
 
@@ -42,6 +42,7 @@ public class LogUtil {
             Intent i = new Intent(LOG_BROADCAST_ACTION);
             i.putExtra("tag", tag);
             i.putExtra("msg", log);
+            i.setPackage(appContext.getPackageName());
             appContext.sendBroadcast(i);
         }
     }

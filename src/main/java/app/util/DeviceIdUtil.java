@@ -58,11 +58,12 @@ public class DeviceIdUtil{
 	 * @return 存储数据的文件夹。
 	 */
 	public static String getStorageDir(Context context) {
-		// getExternalFilesDir(null) may return null, which would throw NullPointerException here;
-		// internal files are used only when storage is removable and not mounted.
-		return ("mounted".equals(Environment.getExternalStorageState()) || !Environment
+		// Internal files are used when storage is removable and not mounted, or when
+		// getExternalFilesDir(null) gives no folder.
+		File dir = ("mounted".equals(Environment.getExternalStorageState()) || !Environment
 				.isExternalStorageRemovable()) ? context.getExternalFilesDir(
-				null).getAbsolutePath() : context.getFilesDir()
+				null) : null;
+		return (dir != null ? dir : context.getFilesDir())
 				.getAbsolutePath();
 	}
 

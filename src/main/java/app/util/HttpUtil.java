@@ -26,7 +26,7 @@ public final class HttpUtil {
 
 			URLConnection connection = realUrl.openConnection();
 
-			// Only a read timeout is set, so connecting can block without limit.
+			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
 			connection.setRequestProperty("accept", "*/*");
 			connection.setRequestProperty("connection", "Keep-Alive");

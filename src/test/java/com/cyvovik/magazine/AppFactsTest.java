@@ -109,6 +109,6 @@ public class AppFactsTest {
         assertFalse(text, text.contains("util") || text.contains("off"));
         Intent sent = shadowOf(context).getBroadcastIntents().get(0);
         assertEquals(1, shadowOf(context).getBroadcastIntents().size());
-        assertEquals(LogUtil.LOG_BROADCAST_ACTION + " h sent", sent.getAction() + " " + sent.getStringExtra("tag") + " " + sent.getStringExtra("msg"));
+        assertEquals(LogUtil.LOG_BROADCAST_ACTION + " h sent com.cyvovik.magazine", sent.getAction() + " " + sent.getStringExtra("tag") + " " + sent.getStringExtra("msg") + " " + sent.getPackage());
     }
 }

@@ -3,6 +3,7 @@ package com.cyvovik.magazine;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -60,5 +61,13 @@ public class HashTest {
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         assertEquals(id, DeviceIdUtil.getDeviceId(context));
+
+        // without an external files folder the id is kept in the internal one
+        Context noExternal = new ContextWrapper(context) {
+            @Override public File getExternalFilesDir(String type) { return null; }
+        };
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        String internal = DeviceIdUtil.getDeviceId(noExternal);
+        assertEquals(internal, FileUtil.readFirstLine(new File(context.getFilesDir(), "geekappad").getPath()));
     }
 }
