@@ -44,6 +44,8 @@ public abstract class BaseLazyFragment extends Fragment {
 
         // Set only after initView, so loadData never runs against views that are not yet bound.
         viewCreated = true;
+        // A new view, also one made again after the old was destroyed, loads its data once.
+        dataPending = true;
 
         return rootView;
     }
@@ -83,8 +85,8 @@ public abstract class BaseLazyFragment extends Fragment {
      * 视图已初始化且数据尚未加载时,加载数据
      */
     private void loadDataIfReady() {
-        // Both flags are needed: onResume can run before the view exists, and later resumes must
-        // not reload data.
+        // Both flags are needed: onResume can run before the view exists, and later resumes of the
+        // same view must not reload data.
         if (viewCreated && dataPending) {
             loadData();
             // Cleared only after loadData returns, so an exception in loadData leaves the flag set

@@ -7,11 +7,6 @@ import android.content.Context;
  * 加载Dialog。
  */
 public class LoadingDialog extends ProgressDialog {
-	/**
-	 * Holds only the most recently created dialog, which keeps its Context alive.
-	 */
-	private static LoadingDialog instance;
-
 	public LoadingDialog(Context context) {
 		super(context);
 	}
@@ -22,7 +17,7 @@ public class LoadingDialog extends ProgressDialog {
 	 * @return 创建好的加载对话框。
 	 */
 	public static LoadingDialog create(Context context) {
-		instance = new LoadingDialog(context);
+		LoadingDialog instance = new LoadingDialog(context);
 		instance.setProgressStyle(STYLE_SPINNER);
 		instance.setMessage("加载中...");
 		// Back can dismiss the dialog but touches outside it cannot.

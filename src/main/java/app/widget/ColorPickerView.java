@@ -99,7 +99,7 @@ public class ColorPickerView extends View {
         if (activity != null && container != null && getParent() == null) {
             container.addView(this);
             layoutObserver = container.getViewTreeObserver();
-            layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutObserver.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Runs on every global layout of the container but captures only once, while
@@ -118,8 +118,9 @@ public class ColorPickerView extends View {
     }
 
     public void detachFromParent() {
-        // The layout listener is not removed here.
+        // The layout listener goes with the view, so attaching again adds only one.
         if (container != null && getParent() != null) {
+            container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             container.removeView(this);
         }
     }
@@ -236,6 +237,7 @@ public class ColorPickerView extends View {
     private Activity activity;
 
     private ViewTreeObserver layoutObserver = null;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     private ViewGroup container;
     private int originX = 0;
     private int originY = 0;

@@ -9,16 +9,13 @@ public class LoadingDialog extends ProgressDialog {
         super(context);
     }
 
-    private static LoadingDialog instance;
-
     /**
      * 获取ProgressDialog
      * @param context Context
      * @return ProgressDialog
      */
     public static LoadingDialog newLoadingDialog(Context context) {
-        // The static field is replaced on every call and holds the last context given.
-        instance = new LoadingDialog(context);
+        LoadingDialog instance = new LoadingDialog(context);
         /**设置样式*/
         instance.setProgressStyle(LoadingDialog.STYLE_SPINNER);
         /**设置提醒文字*/

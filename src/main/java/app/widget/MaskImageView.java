@@ -54,9 +54,9 @@ public abstract class MaskImageView extends AppCompatImageView {
             int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             drawable.setBounds(0, 0, getWidth(), getHeight());
             drawable.draw(canvas);
-            // The mask is built once and reused, so size changes do not rebuild it unless the
-            // bitmap is recycled.
-            if(cachedBitmap == null || cachedBitmap.isRecycled()) {
+            // The mask is built once and reused while the view keeps its size; a recycled bitmap or
+            // a new size rebuilds it.
+            if(cachedBitmap == null || cachedBitmap.isRecycled() || cachedBitmap.getWidth() != getWidth() || cachedBitmap.getHeight() != getHeight()) {
                 cachedBitmap = createMask();
             }
             canvas.drawBitmap(cachedBitmap, 0.0F, 0.0F, paint);

@@ -151,8 +151,11 @@ public class JsBridgeTest {
         page.showLoading();
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        page.showLoading();
+        ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
         page.hideLoading();
-        assertFalse(loading.isShowing());
+        assertFalse(loading.isShowing() || again.isShowing());
     }
 
     @Test

@@ -184,7 +184,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 	*/
 	public void startShake()
 	{
-		this.setAnimation(createShakeAnimation(5));
+		this.startAnimation(createShakeAnimation(5));
 	}
 
 }

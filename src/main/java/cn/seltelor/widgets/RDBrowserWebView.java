@@ -152,7 +152,7 @@ public class RDBrowserWebView extends WebView {
         this.getSettings().setLoadsImagesAutomatically(true);  // 支持自动加载图片
         this.getSettings().setLoadWithOverviewMode(true); //缩放至屏幕的大小
         if (Build.VERSION.SDK_INT >= 21) {
-            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         this.setDownloadListener(new DownloadListener() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.cyvovik.magazine.activitys.WebActivity;
@@ -73,6 +74,7 @@ public class RDBrowserWebViewTest {
         assertEquals(next, shadowOf(view).getLastLoadedUrl());
         assertEquals("android", shadowOf(view).getLastAdditionalHttpHeaders().get("clienttype"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -126,6 +126,23 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void aConfigAfterTheFourSecondsOpensMainNoSecondTime() {
+        Runnable[] fetch = new Runnable[1];
+        checker.executor = r -> fetch[0] = r;
+        WelcomeActivity welcome = launch(0, null);
+        runTo(4000);
+        startedMain(welcome);
+        AtomicBoolean fetched = new AtomicBoolean();
+        background.execute(() -> {
+            fetch[0].run();
+            fetched.set(true);
+        });
+        Backend.await(fetched::get);
+        runFor(1000);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
     public void thirdLaunchGoesStraightToTheSplashAndHandsOnPushExtrasOrItsUri() {
         Intent push = new Intent(app, WelcomeActivity.class).putExtra("url", "http://sh.host.example/bc/mobile/msg?id=1&from=push").putExtra("title", "通知");
         WelcomeActivity welcome = launch(2, push);

@@ -27,6 +27,7 @@ import java.util.Set;
 public class WelcomeActivity extends Activity {
 
     private Handler handler = new Handler();
+    private boolean launched = false;
     public Intent targetIntent = null;
 
     @Override
@@ -100,10 +101,14 @@ public class WelcomeActivity extends Activity {
         return activity.handler;
     }
 
-    // Runs after the remote config has loaded or the wait has timed out
+    // Runs after the remote config has loaded or the wait has timed out, whichever comes first
     public Runnable launchRunnable = new Runnable() {
         @Override
         public void run() {
+            if (launched) {
+                return;
+            }
+            launched = true;
             try {
                 if (ChannelConfig.autoLoginEnabled && !ChannelConfig.isSpecialChannel()) {
                     AdHostConfig.init(getApplication(), DefaultSpUtil.getDefaultString(WelcomeActivity.this.getApplicationContext(), "geekappad_host", ""));

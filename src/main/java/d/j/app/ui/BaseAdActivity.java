@@ -253,6 +253,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     }
                 }
             }
+            dismissProgress();
             progressDialog = LoadingDialog.newLoadingDialog(BaseAdActivity.this);
             if (!TextUtils.isEmpty(progressMessage)) {
                 progressDialog.setMessage(progressMessage);
