@@ -44,8 +44,8 @@ public class PrimaryProvider implements AdProvider {
 
     /**
      * This holds the container from the latest showBannerThenLaunch, showFeed or showBanner call.
-     * Express render and dislike callbacks read it when they fire, not when they were set up, so a
-     * newer request changes where an earlier ad lands.
+     * Express render and dislike callbacks use the container of their own request instead, so a
+     * newer request does not change where an earlier ad lands.
      */
     public ViewGroup container;
 
@@ -62,7 +62,7 @@ public class PrimaryProvider implements AdProvider {
     public TTFullScreenVideoAd fullScreenAd;
     /**
      * Latest express ad from showFeed or showBanner. The popup in onRenderSuccess and the dislike
-     * binding read this field rather than their ad argument.
+     * binding use their ad argument rather than this field.
      */
     public TTNativeExpressAd expressAd;
     /**
@@ -91,7 +91,7 @@ public class PrimaryProvider implements AdProvider {
     /**
      * TTNativeExpressAd 获取ExpressView
      */
-    private void showExpressBanner(Activity activity, TTNativeExpressAd ad, final GuanggaoweiModel guanggaoweiModel, final Context context, final AdListener listener) {
+    private void showExpressBanner(Activity activity, final TTNativeExpressAd ad, final GuanggaoweiModel guanggaoweiModel, final Context context, final AdListener listener, final ViewGroup container) {
         // Every callback checks for a null listener, so a request without a listener still
         // renders.
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
@@ -114,15 +114,15 @@ public class PrimaryProvider implements AdProvider {
                 if (guanggaoweiModel != null && guanggaoweiModel.type == 20) {
                     // When type is 20 and there is no container, the ad opens as a popup over the
                     // activity. Any other type with no container is rendered but never attached.
-                    if (PrimaryProvider.this.container == null) {
-                        expressAd.showInteractionExpressAd(activity);
+                    if (container == null) {
+                        ad.showInteractionExpressAd(activity);
                         return;
                     }
                 }
                 // Earlier views are removed first, so the container holds only this ad view.
-                if (PrimaryProvider.this.container != null) {
-                    PrimaryProvider.this.container.removeAllViews();
-                    PrimaryProvider.this.container.addView(view);
+                if (container != null) {
+                    container.removeAllViews();
+                    container.addView(view);
                 }
             }
 
@@ -140,7 +140,7 @@ public class PrimaryProvider implements AdProvider {
             }
         });
         //dislike设置
-        bindDislikeCallback(expressAd, guanggaoweiModel, activity, listener);
+        bindDislikeCallback(ad, guanggaoweiModel, activity, listener, container);
         // 仅下载类广告设置下载监听
         if (ad.getInteractionType() != 4) {
             return;
@@ -184,7 +184,7 @@ public class PrimaryProvider implements AdProvider {
     /**
      * 设置广告的不喜欢
      */
-    private void bindDislikeCallback(TTNativeExpressAd ad, final GuanggaoweiModel guanggaoweiModel, final Context context, final AdListener listener) {
+    private void bindDislikeCallback(TTNativeExpressAd ad, final GuanggaoweiModel guanggaoweiModel, final Context context, final AdListener listener, final ViewGroup container) {
         // context must be an Activity, or this cast throws ClassCastException. The callers shown
         // pass an Activity.
         ad.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
@@ -197,8 +197,7 @@ public class PrimaryProvider implements AdProvider {
                 ToastUtil.showDebugToast(context, "onSelected " + value);
                 //用户选择不喜欢原因后，移除当前的模板广告
                 if (container != null) {
-                    // This clears whatever container the provider field holds when the user picks
-                    // a reason, which may belong to a newer request.
+                    // This clears the container of the request that showed this ad.
                     container.removeAllViews();
                 }
             }
@@ -242,8 +241,8 @@ public class PrimaryProvider implements AdProvider {
         // 创建TTAdNative 对象
         TTAdNative mTTAdNativeSplash = adManager.createAdNative(activity);
 
-        // The splash path itself uses the container given to SplashLoader. This field only affects
-        // the express callbacks.
+        // The splash path itself uses the container given to SplashLoader. The express callbacks
+        // use the container of their own request.
         this.container = container;
 
         // 创建广告请求参数AdSlot
@@ -311,7 +310,7 @@ public class PrimaryProvider implements AdProvider {
                     listener.onCached(PrimaryProvider.this, guanggaoweiModel, 0, "onNativeExpressAdLoad");
                 // Only the first ad is used.
                 expressAd = ads.get(0);
-                showExpressBanner(context, expressAd, guanggaoweiModel, context, listener);
+                showExpressBanner(context, expressAd, guanggaoweiModel, context, listener, container);
                 // render() comes after the listeners are set, so onRenderSuccess and onRenderFail
                 // reach them.
                 expressAd.render();
@@ -443,9 +442,9 @@ public class PrimaryProvider implements AdProvider {
                 expressAd = ads.get(0);
                 //轮播间隔30秒
                 expressAd.setSlideIntervalTime(30 * 1000);
-                showExpressBanner(activity, expressAd, model, activity, listener);
+                showExpressBanner(activity, expressAd, model, activity, listener, container);
                 //设置dislike弹窗
-                bindDislikeCallback(expressAd, model, activity, listener);
+                bindDislikeCallback(expressAd, model, activity, listener, container);
                 //调用render开始渲染广告
                 expressAd.render();
             }

@@ -94,7 +94,7 @@ public class SelfAd {
 
     public static void fetchAds(final Context context, final AdCallback callback) {
         try {
-            appContext = context;
+            appContext = context.getApplicationContext();
             packageName = context.getPackageName();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             String UUID = sp.getString("selfad_uuid", "");
@@ -133,7 +133,7 @@ public class SelfAd {
                     conn.setConnectTimeout(10000);
 
                     // 设置请求头  
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestProperty("accept", "*/*");
@@ -204,7 +204,7 @@ public class SelfAd {
         });
     }
 
-    private static boolean loadAdLists(String configJson, String excludePackage) {
+    private static synchronized boolean loadAdLists(String configJson, String excludePackage) {
         if (TextUtils.isEmpty(configJson)) {
             AdLog.logError("ad configJson is null");
             return false;
@@ -296,7 +296,7 @@ public class SelfAd {
         return false;
     }
 
-    public static boolean showBanner(final ViewGroup parent, final AdCallback callback) {
+    public static synchronized boolean showBanner(final ViewGroup parent, final AdCallback callback) {
         if (parent == null) {
             AdLog.logError("parent view is null");
             if (callback != null) {
@@ -407,7 +407,7 @@ public class SelfAd {
         return true;
     }
 
-    public static boolean showSplash(final ViewGroup parent, final AdCallback callback) {
+    public static synchronized boolean showSplash(final ViewGroup parent, final AdCallback callback) {
         if (parent == null) {
             AdLog.logError("parent view is null");
             if (callback != null) {

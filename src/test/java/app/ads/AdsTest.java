@@ -382,6 +382,11 @@ public class AdsTest {
         assertNull(shadowOf(noSlot).getNextStartedActivity());
         idle(1);
         assertLaunchedOnce(noSlot);
+
+        WebActivity otherNetwork = web();
+        ads.showBannerThenLaunch(otherNetwork, ad("other_splash", "其它", 10, 0, 0), null, next, null);
+        idle(2);
+        assertLaunchedOnce(otherNetwork);
     }
 
     @Test
@@ -416,6 +421,12 @@ public class AdsTest {
         idle(0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("广告 946100020|"));
+        // a banner and a feed asked for at once each land in their own container
+        FrameLayout other = new FrameLayout(web);
+        ads.showBanner(web, slot("ggw_csj_banner"), content, new Events());
+        ads.showFeed(web, slot("ggw_csj_feed"), other, new Events());
+        idle(0);
+        assertTrue(text(content) + text(other), text(content).startsWith("广告 946100030 ") && text(other).startsWith("广告 946100020|"));
 
         ads.loadVideo(web, ad("no_code_video", "穿山甲", 5, 1, 1), events);
         idle(0);

@@ -186,6 +186,8 @@ public class AdManager implements AdProvider {
             case "geekappad": this.seltelorProvider.showBannerThenLaunch(activity, guanggaoweiModel, adContainer, intent, this.wrapListener(loginResp, adListener, new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) { AdManager.launchActivityDelayed(AdManager.this, activity, intent); }
             })); break;
+            // Another network shows no ad, and the next screen still opens.
+            default: postStartActivity(activity, intent); break;
         }
     }
 

@@ -193,9 +193,10 @@ public class TencentAdProvider implements AdProvider {
 			return;
 		}
 
-		// Each call builds a new banner view and overwrites the field; the last one created is the
-		// one that gets added.
-		bannerView = new UnifiedBannerView(activity, model.arg1, new UnifiedBannerADListener() {
+		// Each call builds a new banner view and overwrites the field; each callback adds the view
+		// built by its own call.
+		final UnifiedBannerView[] view = new UnifiedBannerView[1];
+		view[0] = bannerView = new UnifiedBannerView(activity, model.arg1, new UnifiedBannerADListener() {
 
 			@Override
 			public void onNoAD(AdError error) {
@@ -225,7 +226,7 @@ public class TencentAdProvider implements AdProvider {
 
 					if (container != null) {
 						container.removeAllViews();
-						container.addView(bannerView);
+						container.addView(view[0]);
 					}
 
 				} catch (Exception e) {
