@@ -129,17 +129,22 @@ public class WelcomeActivityTest {
     public void aConfigAfterTheFourSecondsOpensMainNoSecondTime() {
         Runnable[] fetch = new Runnable[1];
         checker.executor = r -> fetch[0] = r;
-        WelcomeActivity welcome = launch(0, null);
-        runTo(4000);
-        startedMain(welcome);
-        AtomicBoolean fetched = new AtomicBoolean();
-        background.execute(() -> {
-            fetch[0].run();
-            fetched.set(true);
-        });
-        Backend.await(fetched::get);
-        runFor(1000);
-        assertNull(shadowOf(welcome).getNextStartedActivity());
+        ChannelConfig.autoLoginEnabled = false;
+        try {
+            WelcomeActivity welcome = launch(0, null);
+            runTo(6000);
+            startedMain(welcome);
+            AtomicBoolean fetched = new AtomicBoolean();
+            background.execute(() -> {
+                fetch[0].run();
+                fetched.set(true);
+            });
+            Backend.await(fetched::get);
+            runFor(3000);
+            assertNull(shadowOf(welcome).getNextStartedActivity());
+        } finally {
+            ChannelConfig.autoLoginEnabled = true;
+        }
     }
 
     @Test
