@@ -11,7 +11,7 @@ public class DeviceInfo {
      * 获取当前手机系统国家。
      */
 
-    public static String getCountry3() {
+    public static String getCountry() {
         String country = null;
         try {
             country = Locale.getDefault().getCountry().toLowerCase();
@@ -32,7 +32,7 @@ public class DeviceInfo {
     /**
      * 获取当前手机系统语言。
      */
-    public static String getLanguage3() {
+    public static String getLanguage() {
         String lang = null;
         try {
             lang = Locale.getDefault().getLanguage().toLowerCase();
@@ -102,8 +102,8 @@ public class DeviceInfo {
     }
 
     public static boolean isChinese() {
-        String country = getCountry3();
-        String lang = getLanguage3();
+        String country = getCountry();
+        String lang = getLanguage();
         return (country != null && country.toLowerCase().equals("cn"))
                 || (lang != null && lang.toLowerCase().equals("zh"));
     }

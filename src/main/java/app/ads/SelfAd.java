@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import cn.seltelor.ad.R;
 
+import com.bumptech.glide.Glide;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -97,12 +99,12 @@ public class SelfAd {
             appContext = context.getApplicationContext();
             packageName = context.getPackageName();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            String UUID = sp.getString("selfad_uuid", "");
-            if (TextUtils.isEmpty(UUID)) {
+            String savedUuid = sp.getString("selfad_uuid", "");
+            if (TextUtils.isEmpty(savedUuid)) {
                 uuid = UuidGenerator.generateUuid();
                 sp.edit().putString("selfad_uuid", uuid).commit();
             } else {
-                uuid = UUID;
+                uuid = savedUuid;
             }
         } catch (Exception e) {
             AdLog.logError(e.getMessage());
@@ -120,8 +122,8 @@ public class SelfAd {
                     URL url = new URL(ADS_URL + "?geekappuuid=" + getUuid()
                             + "&clienttype=" + CLIENT_TYPE
                             + "&version_ad=" + AD_VERSION
-                            + "&lang=" + DeviceInfo.getLanguage3()
-                            + "&country=" + DeviceInfo.getCountry3()
+                            + "&lang=" + DeviceInfo.getLanguage()
+                            + "&country=" + DeviceInfo.getCountry()
                             + "&package=" + getPackageName()
                             + "&version=" + DeviceInfo.getVersionCode(context)
                             + "&sdk=" + DeviceInfo.getSdkVersion()
@@ -319,10 +321,10 @@ public class SelfAd {
             AdViewHolder holder = new AdViewHolder();
             holder.view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_selfad_banner, null);
-            holder.titleView = (TextView) holder.view.findViewWithTag("title");
-            holder.introView = (TextView) holder.view.findViewWithTag("intro");
-            holder.adTipView = (TextView) holder.view.findViewWithTag("adtip");
-            holder.closeView = (TextView) holder.view.findViewWithTag("close");
+            holder.titleView = holder.view.findViewWithTag("title");
+            holder.introView = holder.view.findViewWithTag("intro");
+            holder.adTipView = holder.view.findViewWithTag("adtip");
+            holder.closeView = holder.view.findViewWithTag("close");
             if (holder.closeView != null) {
                 holder.closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -346,7 +348,7 @@ public class SelfAd {
                 holder.introView.setText(adInfo.intro);
             }
 
-            String lang = DeviceInfo.getLanguage3();
+            String lang = DeviceInfo.getLanguage();
             if (lang != null && lang.equalsIgnoreCase("zh")) {
                 holder.adTipView.setText("广告");
             } else {
@@ -434,9 +436,9 @@ public class SelfAd {
             final AdViewHolder holder = new AdViewHolder();
             holder.view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_selfad_splash, null);
-            holder.picView = (ImageView) holder.view.findViewWithTag("pic");
-            holder.adTipView = (TextView) holder.view.findViewWithTag("adtip");
-            holder.closeView = (TextView) holder.view.findViewWithTag("close");
+            holder.picView = holder.view.findViewWithTag("pic");
+            holder.adTipView = holder.view.findViewWithTag("adtip");
+            holder.closeView = holder.view.findViewWithTag("close");
             holder.closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -449,7 +451,7 @@ public class SelfAd {
                 }
             });
 
-            String lang = DeviceInfo.getLanguage3();
+            String lang = DeviceInfo.getLanguage();
             if (lang != null && lang.equalsIgnoreCase("zh")) {
                 holder.adTipView.setText("广告");
             } else {
@@ -458,7 +460,7 @@ public class SelfAd {
 
             if (!TextUtils.isEmpty(adInfo.pic)) {
                 // 加载广告图片到picView
-                ((d.b.a.b_2) null).D(parent.getContext()).q(adInfo.pic).r1(holder.picView);
+                Glide.with(parent.getContext()).load(adInfo.pic).into(holder.picView);
             } else {
                 AdLog.logError("pic url is null");
                 if (callback != null) {
@@ -484,7 +486,7 @@ public class SelfAd {
                         }
                         if (getHandler() != null) {
                             getHandler().removeCallbacks(getCountdownRunnable());
-                            String lang = DeviceInfo.getLanguage3();
+                            String lang = DeviceInfo.getLanguage();
                             if (lang != null && lang.equalsIgnoreCase("zh")) {
                                 holder.closeView.setText("点击跳过");
                             } else {

@@ -38,13 +38,13 @@ import com.cyvovik.magazine.activitys.WebActivity;
 import com.cyvovik.magazine.bean.BannerBean;
 import com.cyvovik.magazine.bean.HomeResp;
 import com.cyvovik.magazine.bean.NoticeBean;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sunfusheng.marqueeview.MarqueeView;
 
-import d.g.a.e_2;
-import d.g.a.l;
-import d.k.a.a.c.a.f_2;
-import d.k.a.a.c.d.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class HomeFragment extends BaseLazyFragment {
         public boolean handleMessage(@NonNull Message msg) {
             // Called first on every message, so the refresh indicator stops whether the request
             // succeeded, failed, or returned nothing.
-            refreshLayout.L();
+            refreshLayout.finishRefresh();
             if (msg.what == StatusCodes.statusOk) {
                 if (msg.obj != null) {
                     // Only a 200 message is cast to HomeResp; a 500 message carries text that is
@@ -86,11 +86,11 @@ public class HomeFragment extends BaseLazyFragment {
                                 images.add(resp.bannerList.get(i).pic);
                             }
                             // 设置轮播的资源
-                            bannerLayout.n(images, ImageView.ScaleType.CENTER_CROP);
+                            bannerLayout.setViewUrls(images, ImageView.ScaleType.CENTER_CROP);
                             // 设置轮播中某项的点击监听
-                            bannerLayout.setOnBannerItemClickListener(new BannerLayout.h_2() {
+                            bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
                                 @Override
-                                public void a(int position) {
+                                public void onItemClick(int position) {
                                     // Reads from the resp captured by this listener, so the
                                     // position must index the same list that built images.
                                     BannerBean bean = resp.bannerList.get(position);
@@ -116,10 +116,10 @@ public class HomeFragment extends BaseLazyFragment {
                             for (int i = 0; i < resp.noticeList.size(); i++) {
                                 notices.add(resp.noticeList.get(i).name);
                             }
-                            noticeMarquee.p(notices);
-                            noticeMarquee.setOnItemClickListener(new MarqueeView.e_2() {
+                            noticeMarquee.startWithList(notices);
+                            noticeMarquee.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                                 @Override
-                                public void a(int position, TextView textView) {
+                                public void onItemClick(int position, TextView textView) {
                                     // Marquee positions follow the order of noticeList, because
                                     // notices was built from it in the same order.
                                     NoticeBean bean = resp.noticeList.get(position);
@@ -183,10 +183,10 @@ public class HomeFragment extends BaseLazyFragment {
         });
         noticeMarquee = rootView.findViewById(R.id.notice);
         // 设置刷新回调接口
-        refreshLayout.U(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void f(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The result comes back asynchronously as a Message to messageHandler on the main
                 // thread.
                 BusinessApi.queryHome(messageHandler);
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseLazyFragment {
         });
         // Started here, at view setup, so the first request goes through the same callback as a
         // pull-to-refresh.
-        refreshLayout.B();
+        refreshLayout.autoRefresh();
 
 
         rootView.findViewById(R.id.qrcode_scan).setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseLazyFragment {
             public void onClick(View view) {
                 // The request below asks for the same two permissions, so a grant lets the next
                 // tap go straight on.
-                if (l.h(getActivity(), Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (XXPermissions.isGranted(getActivity(), Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 已有权限，进入扫码界面
                     ((MainActivity) activity).openQrCodeScan();
                 } else {
@@ -211,18 +211,18 @@ public class HomeFragment extends BaseLazyFragment {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // 获取相机和存储权限
-                            l.N(getActivity())
-                                    .o(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .q(new e_2() {
+                            XXPermissions.with(getActivity())
+                                    .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .request(new OnPermissionCallback() {
                                         @Override
-                                        public void a(List<String> permissions, boolean doNotAskAgain) {
+                                        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                             // After a permanent denial the user is sent to the
                                             // permission settings; exceptions from that step are
                                             // only logged.
                                             if (doNotAskAgain) {
                                                 activity.showToast("被永久拒绝授权，请手动授予权限");
                                                 try {
-                                                    l.u(getActivity(), permissions);
+                                                    XXPermissions.startPermissionActivity(getActivity(), permissions);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseLazyFragment {
                                         }
 
                                         @Override
-                                        public void b(List<String> permissions, boolean all) {
+                                        public void onGranted(List<String> permissions, boolean all) {
                                             if (all) {
                                                 activity.showToast("获取权限成功");
                                                 ((MainActivity) activity).openQrCodeScan();

@@ -16,6 +16,11 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -52,16 +57,16 @@ public class JsBridge {
 	}
 
 	@JavascriptInterface
-	public void toast(String s) {
+	public void toast(String message) {
 		if (host != null) {
-			host.showToast(s);
+			host.showToast(message);
 		}
 	}
 
 	@JavascriptInterface
 	public void openUrl(String title, String url, int isFull) {
 		Intent intent = new Intent(host, WebActivity.class);
-		intent.putExtra("title", TextUtils.isEmpty(title) ? host.getString(com.qq.e.R.string.app_name) : title);
+		intent.putExtra("title", TextUtils.isEmpty(title) ? host.getString(R.string.app_name) : title);
 		intent.putExtra("url", isFull == 1 ? "" + ApiConstants.baseUrl + url : url);
 		host.startActivity(intent);
 	}
@@ -78,12 +83,12 @@ public class JsBridge {
 	}
 
 	@JavascriptInterface
-	public void copy(String s) {
+	public void copy(String text) {
 		if (host != null) {
 			try {
 				ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
 				// 将文本内容放到系统剪贴板里。
-				cm.setPrimaryClip(ClipData.newPlainText("sampleapp", s));
+				cm.setPrimaryClip(ClipData.newPlainText("sampleapp", text));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -131,9 +136,9 @@ public class JsBridge {
 	}
 
 	@JavascriptInterface
-	public void finishForResult(int v) {
+	public void finishForResult(int resultCode) {
 		if (host != null) {
-			host.setResult(v);
+			host.setResult(resultCode);
 			host.finish();
 		}
 	}
@@ -167,12 +172,12 @@ public class JsBridge {
 						if (result.size() > 0) {
 							LocalMedia avatarLocalMedia = result.get(0);
 							// 以位图加载裁剪后的图片，缩放后转为字符串回传给网页
-							d.b.a.b_2.G(host)
-									.u()
-									.q(avatarLocalMedia.getCutPath())
-									.o1(new d.b.a.t.l.e_2<Bitmap>() {
+							Glide.with(host)
+									.asBitmap()
+									.load(avatarLocalMedia.getCutPath())
+									.into(new CustomTarget<Bitmap>() {
 										@Override
-										public void b(@NonNull Bitmap resource, @Nullable d.b.a.t.m.f_2<? super Bitmap> transition) {
+										public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 											try {
 												String data = ImageUtils.bitmapToBase64(ImageUtils.scaleBitmap(resource, 50, 50));
 												webView.loadUrl("javascript:avatarSelectorCallback('" + data + "');");
@@ -182,7 +187,7 @@ public class JsBridge {
 										}
 
 										@Override
-										public void o(@Nullable Drawable placeholder) {
+										public void onLoadCleared(@Nullable Drawable placeholder) {
 										}
 									});
 						}
@@ -197,16 +202,16 @@ public class JsBridge {
 	@JavascriptInterface
 	public void avatarSelector() {
 		if (host != null) {
-			if (d.g.a.l.h(host, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+			if (XXPermissions.isGranted(host, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				openPictureSelector();
 			} else {
 				host.showDialogWithResources(R.string.alert, R.string.picture_select_quanxian_tip, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						d.g.a.l.N(host).o(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-								.q(new d.g.a.e_2() {
+						XXPermissions.with(host).permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+								.request(new OnPermissionCallback() {
 									@Override
-									public void b(List<String> granted, boolean isAll) {
+									public void onGranted(List<String> granted, boolean isAll) {
 										if (isAll) {
 											host.showToast("获取权限成功");
 											openPictureSelector();
@@ -216,11 +221,11 @@ public class JsBridge {
 									}
 
 									@Override
-									public void a(List<String> denied, boolean quick) {
-										if (quick) {
+									public void onDenied(List<String> denied, boolean never) {
+										if (never) {
 											host.showToast("被永久拒绝授权，请手动授予权限");
 											try {
-												d.g.a.l.u(host, denied);
+												XXPermissions.startPermissionActivity(host, denied);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -238,16 +243,16 @@ public class JsBridge {
 	@JavascriptInterface
 	public void getOnceGpsLocation() {
 		if (host != null) {
-			if (d.g.a.l.h(host, Manifest.permission.ACCESS_FINE_LOCATION)) {
+			if (XXPermissions.isGranted(host, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				((WebActivity) host).startLocation();
 			} else {
 				host.showDialogWithResources(R.string.alert, R.string.gps_quanxian_tip, R.string.ok, R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						d.g.a.l.N(host).o(Manifest.permission.ACCESS_FINE_LOCATION)
-								.q(new d.g.a.e_2() {
+						XXPermissions.with(host).permission(Manifest.permission.ACCESS_FINE_LOCATION)
+								.request(new OnPermissionCallback() {
 									@Override
-									public void b(List<String> granted, boolean isAll) {
+									public void onGranted(List<String> granted, boolean isAll) {
 										if (isAll) {
 											host.showToast("获取权限成功");
 											((WebActivity) host).startLocation();
@@ -257,11 +262,11 @@ public class JsBridge {
 									}
 
 									@Override
-									public void a(List<String> denied, boolean quick) {
-										if (quick) {
+									public void onDenied(List<String> denied, boolean never) {
+										if (never) {
 											host.showToast("被永久拒绝授权，请手动授予权限");
 											try {
-												d.g.a.l.u(host, denied);
+												XXPermissions.startPermissionActivity(host, denied);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

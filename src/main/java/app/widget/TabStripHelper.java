@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import d.f.a.a.h0.d_2;
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 
@@ -13,9 +13,9 @@ public class TabStripHelper {
 
     /**
      * Reads the private field "mTabStrip" by reflection. If it is absent the field stays null, and
-     * line 532 throws NullPointerException.
+     * setAccessible below throws NullPointerException.
      */
-    public static void setTabPadding(d_2 tabLayout, int leftDip, int rightDip) {
+    public static void setTabPadding(TabLayout tabLayout, int leftDip, int rightDip) {
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;
         try {

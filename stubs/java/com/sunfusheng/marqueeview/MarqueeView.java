@@ -16,11 +16,11 @@ import java.util.List;
 public class MarqueeView extends ViewFlipper {
 
     /** Called with the position and the TextView of the tapped text. */
-    public interface e_2 {
-        void a(int position, TextView textView);
+    public interface OnItemClickListener {
+        void onItemClick(int position, TextView textView);
     }
 
-    private e_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public MarqueeView(Context context) {
         this(context, null);
@@ -32,7 +32,7 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** Shows the texts, replacing what was shown, and flips through them when there are several. */
-    public void p(List<String> texts) {
+    public void startWithList(List<String> texts) {
         stopFlipping();
         removeAllViews();
         for (int i = 0; i < texts.size(); i++) {
@@ -46,7 +46,7 @@ public class MarqueeView extends ViewFlipper {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.a(position, text);
+                        itemClickListener.onItemClick(position, text);
                     }
                 }
             });
@@ -58,7 +58,7 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** Sets the listener for taps on the texts. */
-    public void setOnItemClickListener(e_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 }

@@ -191,7 +191,7 @@ public class MainActivityTest {
         HomeResp reply = new HomeResp();
         reply.ret = 200;
         app.saveObject(reply, "queryHome");
-        refresh.B();
+        refresh.autoRefresh();
         Backend.await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("java.net.ConnectException", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
@@ -201,7 +201,7 @@ public class MainActivityTest {
         reply.ret = 401;
         reply.msg = "登录已失效，请重新登录";
         app.saveObject(reply, "queryHome");
-        refresh.B();
+        refresh.autoRefresh();
         Backend.await(() -> ShadowToast.shownToastCount() == 3);
         assertTrue(ShadowToast.showedToast(reply.msg));
         assertFalse(refresh.isRefreshing());

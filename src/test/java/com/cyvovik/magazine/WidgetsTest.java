@@ -36,7 +36,7 @@ import app.widget.MagnifierImageView;
 import app.widget.TabStripHelper;
 import cn.seltelor.widgets.CircularImage;
 import cn.seltelor.widgets.NoSwipeViewPager;
-import d.f.a.a.h0.d_2;
+import com.google.android.material.tabs.TabLayout;
 
 /** The widgets of app.widget, cn.seltelor.widgets and app.ui, drawn with native graphics. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +167,7 @@ public class WidgetsTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void tabStripHelperSetsMarginsInPixelsAndEqualWeights() {
-        d_2 tabs = new d_2(activity);
+        TabLayout tabs = new TabLayout(activity);
         LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
         strip.addView(new TextView(activity));
         strip.addView(new TextView(activity));

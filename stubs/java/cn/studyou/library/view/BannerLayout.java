@@ -1,5 +1,5 @@
 /* Replacement for the studyou BannerLayout: a horizontal row of full-width ImageViews, one per
- * url, loaded with the d.b.a.b_2 loader, that reports the tapped position (stubs/). */
+ * url, loaded with Glide, that reports the tapped position (stubs/). */
 package cn.studyou.library.view;
 
 import android.content.Context;
@@ -10,17 +10,19 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 public class BannerLayout extends HorizontalScrollView {
 
     /** Called with the position of the tapped image. */
-    public interface h_2 {
-        void a(int position);
+    public interface OnBannerItemClickListener {
+        void onItemClick(int position);
     }
 
     private final LinearLayout strip;
-    private h_2 itemClickListener;
+    private OnBannerItemClickListener itemClickListener;
 
     public BannerLayout(Context context) {
         this(context, null);
@@ -35,7 +37,7 @@ public class BannerLayout extends HorizontalScrollView {
     }
 
     /** Shows one image per url, replacing what was shown, and scrolls back to the first. */
-    public void n(List<String> urls, ImageView.ScaleType scaleType) {
+    public void setViewUrls(List<String> urls, ImageView.ScaleType scaleType) {
         strip.removeAllViews();
         scrollTo(0, 0);
         for (int i = 0; i < urls.size(); i++) {
@@ -46,17 +48,17 @@ public class BannerLayout extends HorizontalScrollView {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.a(position);
+                        itemClickListener.onItemClick(position);
                     }
                 }
             });
             strip.addView(image, new LinearLayout.LayoutParams(getWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
-            d.b.a.b_2.D(getContext()).q(urls.get(i)).r1(image);
+            Glide.with(getContext()).load(urls.get(i)).into(image);
         }
     }
 
     /** Sets the listener for taps on the images. */
-    public void setOnBannerItemClickListener(h_2 listener) {
+    public void setOnBannerItemClickListener(OnBannerItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d.k.a.a.c.a.f_2;
-import d.k.a.a.c.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements f_2 {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
-    private g_2 refreshListener;
+    private OnRefreshListener refreshListener;
     private boolean refreshing;
 
     public SmartRefreshLayout(Context context) {
@@ -23,20 +23,20 @@ public class SmartRefreshLayout extends FrameLayout implements f_2 {
     }
 
     /** Sets the listener called when a refresh starts. */
-    public void U(g_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 
     /** Starts a refresh: marks it refreshing and calls the listener at once. */
-    public void B() {
+    public void autoRefresh() {
         refreshing = true;
         if (refreshListener != null) {
-            refreshListener.f(this);
+            refreshListener.onRefresh(this);
         }
     }
 
     /** Finishes the refresh. */
-    public void L() {
+    public void finishRefresh() {
         refreshing = false;
     }
 

@@ -1,9 +1,9 @@
-/* Stand-in type for SmartRefreshLayout's refresh-layout interface (obfuscated d.k.a.a.c.a.f_2);
+/* Stand-in type for SmartRefreshLayout's refresh-layout interface;
  * replacement in stubs/, not the real library. SmartRefreshLayout implements it. */
-package d.k.a.a.c.a;
+package com.scwang.smart.refresh.layout.api;
 
 /**
  * The refresh layout as its listener sees it. The app calls nothing on it.
  */
-public interface f_2 {
+public interface RefreshLayout {
 }

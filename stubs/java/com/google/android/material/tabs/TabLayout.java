@@ -1,6 +1,6 @@
-/* Replacement for the Material TabLayout (obfuscated d.f.a.a.h0.d_2): a HorizontalScrollView
+/* Replacement for the Material TabLayout: a HorizontalScrollView
  * holding the LinearLayout tab strip that TabStripHelper reads by reflection (stubs/). */
-package d.f.a.a.h0;
+package com.google.android.material.tabs;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-public class d_2 extends HorizontalScrollView {
+public class TabLayout extends HorizontalScrollView {
 
     /** The strip the tabs sit in; read by name through reflection. */
     private LinearLayout mTabStrip;
 
-    public d_2(Context context) {
+    public TabLayout(Context context) {
         this(context, null);
     }
 
-    public d_2(Context context, AttributeSet attrs) {
+    public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTabStrip = new LinearLayout(context);
         mTabStrip.setOrientation(LinearLayout.HORIZONTAL);

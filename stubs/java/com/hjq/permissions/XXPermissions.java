@@ -1,6 +1,6 @@
-/* Replacement for XXPermissions (obfuscated d.g.a.l): checks with ContextCompat and asks through
+/* Replacement for XXPermissions: checks with ContextCompat and asks through
  * the activity's ActivityResultRegistry (stubs/, not the real library). */
-package d.g.a;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class l {
+public final class XXPermissions {
 
     private static final AtomicInteger NEXT_KEY = new AtomicInteger();
 
@@ -31,12 +31,12 @@ public final class l {
     private final List<String> permissions = new ArrayList<>();
     private ActivityResultLauncher<String[]> launcher;
 
-    private l(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
     /** Whether every given permission is granted. */
-    public static boolean h(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -46,12 +46,12 @@ public final class l {
     }
 
     /** Starts a request from the activity (a ComponentActivity). */
-    public static l N(Activity activity) {
-        return new l(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
     /** Adds permissions to ask for. */
-    public l o(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         for (String p : permissions) {
             if (!this.permissions.contains(p)) {
                 this.permissions.add(p);
@@ -61,23 +61,23 @@ public final class l {
     }
 
     /**
-     * Asks for the permissions. When all are granted already the callback hears b(all, true) on
-     * the main looper without asking; otherwise it hears b with the granted ones (if any) and a
-     * with the denied ones (if any) once the user has answered.
+     * Asks for the permissions. When all are granted already the callback hears onGranted(all, true) on
+     * the main looper without asking; otherwise it hears onGranted with the granted ones (if any)
+     * and onDenied with the denied ones (if any) once the user has answered.
      */
-    public void q(final e_2 callback) {
-        if (h(activity, permissions.toArray(new String[0]))) {
+    public void request(final OnPermissionCallback callback) {
+        if (isGranted(activity, permissions.toArray(new String[0]))) {
             final List<String> all = new ArrayList<>(permissions);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.b(all, true);
+                    callback.onGranted(all, true);
                 }
             });
             return;
         }
         launcher = ((ComponentActivity) activity).getActivityResultRegistry().register(
-                "d.g.a.l#" + NEXT_KEY.incrementAndGet(),
+                "XXPermissions#" + NEXT_KEY.incrementAndGet(),
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
@@ -89,7 +89,7 @@ public final class l {
         launcher.launch(permissions.toArray(new String[0]));
     }
 
-    private void onResult(Map<String, Boolean> result, e_2 callback) {
+    private void onResult(Map<String, Boolean> result, OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
@@ -107,15 +107,15 @@ public final class l {
             }
         }
         if (!granted.isEmpty()) {
-            callback.b(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.a(denied, never);
+            callback.onDenied(denied, never);
         }
     }
 
     /** Opens the app's details page in the system settings, where its permissions are granted. */
-    public static void u(Context context, List<String> permissions) {
+    public static void startPermissionActivity(Context context, List<String> permissions) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         if (!(context instanceof Activity)) {
