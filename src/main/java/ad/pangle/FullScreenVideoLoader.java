@@ -28,9 +28,9 @@ public class FullScreenVideoLoader implements TTAdNative.FullScreenVideoAdListen
     }
 
     @Override
-    public void onError(int i, String s) {
-        ToastUtil.showDebugToast(activity, s);
-        if (listener != null) listener.onError(model, i, s);
+    public void onError(int code, String message) {
+        ToastUtil.showDebugToast(activity, message);
+        if (listener != null) listener.onError(model, code, message);
     }
 
     @Override

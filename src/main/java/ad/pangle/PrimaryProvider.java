@@ -185,7 +185,7 @@ public class PrimaryProvider implements AdProvider {
      * 设置广告的不喜欢
      */
     private void bindDislikeCallback(TTNativeExpressAd ad, final GuanggaoweiModel guanggaoweiModel, final Context context, final AdListener listener, final ViewGroup container) {
-        // context must be an Activity, or this cast throws ClassCastException. The callers shown
+        // context must be an Activity, or this cast throws ClassCastException. Both callers
         // pass an Activity.
         ad.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
             @Override
@@ -408,7 +408,7 @@ public class PrimaryProvider implements AdProvider {
 
         this.container = container;
         // 创建TTAdNative 对象
-        TTAdNative mTTAdNativeSplash = adManager.createAdNative(activity);
+        TTAdNative mTTAdNative = adManager.createAdNative(activity);
 
         // 宽高未都配置时使用默认的320x320
         float expressViewWidth = model.width;
@@ -422,7 +422,7 @@ public class PrimaryProvider implements AdProvider {
         }
 
         // 创建广告请求参数AdSlot
-        AdSlot adSlotSplash = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(model.arg1)
                 .setSupportDeepLink(true)
                 .setAdCount(3)
@@ -432,7 +432,7 @@ public class PrimaryProvider implements AdProvider {
                 .build();
 
         // 加载Banner模板广告
-        mTTAdNativeSplash.loadBannerExpressAd(adSlotSplash, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {

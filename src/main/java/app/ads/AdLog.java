@@ -30,7 +30,7 @@ public class AdLog {
 	 * @param appContext application context
 	 */
 	public static void init(Context appContext) {
-		// The stored context is not used by any of the methods shown here.
+		// The stored context is not used by any method of this class.
 		AdLog.appContext = appContext;
 	}
 

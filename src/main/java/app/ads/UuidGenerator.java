@@ -8,8 +8,7 @@ public class UuidGenerator {
      */
     public static String generateUuid() {
         try {
-            String temp = UUID.randomUUID().toString();
-            return HashUtil.md5(temp).substring(0, 16);
+            return HashUtil.md5(UUID.randomUUID().toString()).substring(0, 16);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class AdManager implements AdProvider {
      * The providers are created once per manager and reused, except inside showBannerThenLaunch.
      */
     public final UnionAdProvider seltelorProvider = new UnionAdProvider();
-    public final TencentAdProvider thirdProvider = new TencentAdProvider();
+    public final TencentAdProvider tencentProvider = new TencentAdProvider();
 
     /**
      * Static bridge so anonymous callbacks can reach the private delayed launch through an
@@ -131,26 +131,26 @@ public class AdManager implements AdProvider {
         switch (guanggaoweiModel.gglmname) {
             case "穿山甲": this.primaryProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                    HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
+                    HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
                     // Retries once with another banner slot; the nested listener has no failure
                     // callback, so a second failure does not chain.
-                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, hashSet);
+                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, excludedIds);
                     // If every other slot is excluded, retryModel is null and the recursive call
                     // stops at the null check with a debug toast.
                     showBanner(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
-            case "优量汇": this.thirdProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
+            case "优量汇": this.tencentProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                    HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
-                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, hashSet);
+                    HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
+                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, excludedIds);
                     showBanner(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
             case "geekappad": this.seltelorProvider.showBanner(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                    HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
-                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, hashSet);
+                    HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
+                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_30, excludedIds);
                     showBanner(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
@@ -216,19 +216,19 @@ public class AdManager implements AdProvider {
             case "穿山甲": 
                 this.primaryProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                     @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                        HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
+                        HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
                         // The retry excludes only the slot that just failed, not slots that failed
                         // earlier.
-                        GuanggaoweiModel retryModel = pickAdExcluding(TYPE_0, hashSet);
+                        GuanggaoweiModel retryModel = pickAdExcluding(TYPE_0, excludedIds);
                         loadInterstitial(activity, retryModel, adListener, true);
                     }
                 })); 
                 break;
             case "优量汇": 
-                this.thirdProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
+                this.tencentProvider.loadInterstitial(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                     @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                        HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
-                        GuanggaoweiModel retryModel = pickAdExcluding(TYPE_0, hashSet);
+                        HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
+                        GuanggaoweiModel retryModel = pickAdExcluding(TYPE_0, excludedIds);
                         loadInterstitial(activity, retryModel, adListener, true);
                     }
                 })); 
@@ -259,8 +259,8 @@ public class AdManager implements AdProvider {
             // Only this network serves feed ads; other slots do nothing.
             case "穿山甲": this.primaryProvider.showFeed(activity, guanggaoweiModel, adContainer, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                 @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                    HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
-                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_20, hashSet);
+                    HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
+                    GuanggaoweiModel retryModel = pickAdExcluding(TYPE_20, excludedIds);
                     showFeed(activity, retryModel, adContainer, adListener, true);
                 }
             })); break;
@@ -309,10 +309,10 @@ public class AdManager implements AdProvider {
             case "穿山甲": 
                 this.primaryProvider.loadVideo(activity, guanggaoweiModel, this.wrapListener(loginResp, adListener, retried ? null : new FailureCallback() {
                     @Override public void onResult(GuanggaoweiModel failModel, int errCode, String errMsg) {
-                        HashSet<String> hashSet = new HashSet<>(); hashSet.add(failModel.id);
+                        HashSet<String> excludedIds = new HashSet<>(); excludedIds.add(failModel.id);
                         // The retry uses type 5 and goes through the same single-level fallback as
                         // the banner path.
-                        GuanggaoweiModel retryModel = pickAdExcluding(TYPE_5, hashSet);
+                        GuanggaoweiModel retryModel = pickAdExcluding(TYPE_5, excludedIds);
                         loadVideo(activity, retryModel, adListener, true);
                     }
                 })); 
@@ -336,7 +336,7 @@ public class AdManager implements AdProvider {
                 this.primaryProvider.showRewardVideo(activity, guanggaoweiModel); 
                 break;
             case "优量汇": 
-                this.thirdProvider.showRewardVideo(activity, guanggaoweiModel); 
+                this.tencentProvider.showRewardVideo(activity, guanggaoweiModel); 
                 break;
         }
     }
@@ -468,11 +468,11 @@ public class AdManager implements AdProvider {
             List<GuanggaoLianmengModel> unions = loginResp.guanggaoLianmengList;
             if (unions != null) {
                 for (GuanggaoLianmengModel u : unions) {
-                    boolean flag = false;
+                    boolean referenced = false;
                     for (GuanggaoweiModel ad : ads) {
-                        if (u.id.equalsIgnoreCase(ad.gglmid)) { flag = true; break; }
+                        if (u.id.equalsIgnoreCase(ad.gglmid)) { referenced = true; break; }
                     }
-                    if (flag) { availableUnions.add(u); }
+                    if (referenced) { availableUnions.add(u); }
                 }
             }
         }
@@ -485,17 +485,17 @@ public class AdManager implements AdProvider {
         if (loginResp == null) return null;
         GuanggaoweiModel result = null;
         // getAdsByType returns a new list, so removeAll below does not change the login response.
-        List<GuanggaoweiModel> lmList = getAdsByType(type, loginResp);
-        if (lmList != null && lmList.size() > 0) {
+        List<GuanggaoweiModel> adList = getAdsByType(type, loginResp);
+        if (adList != null && adList.size() > 0) {
             List<GuanggaoweiModel> excludeGuanggaoWeiList = new ArrayList<>();
-            for (GuanggaoweiModel item : lmList) {
+            for (GuanggaoweiModel item : adList) {
                 // A null exclusion set excludes nothing.
                 if (excludedGuanggaoWei != null && excludedGuanggaoWei.contains(item.id)) excludeGuanggaoWeiList.add(item);
             }
-            if (excludeGuanggaoWeiList.size() > 0) lmList.removeAll(excludeGuanggaoWeiList);
+            if (excludeGuanggaoWeiList.size() > 0) adList.removeAll(excludeGuanggaoWeiList);
             // Users flagged isnew == 1 are weighted with quanzhong_new; a missing user counts as
             // not new.
-            result = pickWeightedModel(lmList, loginResp.user != null ? loginResp.user.isnew : 0);
+            result = pickWeightedModel(adList, loginResp.user != null ? loginResp.user.isnew : 0);
         }
         return result;
     }
@@ -505,15 +505,15 @@ public class AdManager implements AdProvider {
     }
 
     /** 按权重随机抽取一个广告位；weightType=1 使用 quanzhong_new，否则 quanzhong */
-    private GuanggaoweiModel pickWeightedModel(List<GuanggaoweiModel> lmList, int weightType) {
-        if (lmList == null) return null;
+    private GuanggaoweiModel pickWeightedModel(List<GuanggaoweiModel> adList, int weightType) {
+        if (adList == null) return null;
         GuanggaoweiModel result = null;
-        if (lmList.size() > 0) {
-            if (lmList.size() == 1) {
-                result = lmList.get(0);
+        if (adList.size() > 0) {
+            if (adList.size() == 1) {
+                result = adList.get(0);
             } else {
                 int total = 0;
-                for (GuanggaoweiModel item : lmList) {
+                for (GuanggaoweiModel item : adList) {
                     if (weightType == 1) total = (int) (total + item.quanzhong_new);
                     else total = (int) (total + item.quanzhong);
                 }
@@ -523,7 +523,7 @@ public class AdManager implements AdProvider {
                 if (total > 0) {
                     int temp = rd.nextInt(total);
                     int totalTemp = 0;
-                    for (GuanggaoweiModel model : lmList) {
+                    for (GuanggaoweiModel model : adList) {
                         if (weightType == 1) totalTemp = (int) (totalTemp + model.quanzhong_new);
                         else totalTemp = (int) (totalTemp + model.quanzhong);
                         LogUtil.logDebug("name = " + model.name + ", total = " + total + ", totalTemp = " + totalTemp + ", temp = " + temp);
@@ -531,7 +531,7 @@ public class AdManager implements AdProvider {
                     }
                 } else {
                     // Falls back to a uniform pick when all weights sum to zero or less.
-                    result = lmList.get(rd.nextInt(lmList.size()));
+                    result = adList.get(rd.nextInt(adList.size()));
                 }
             }
         }
@@ -540,16 +540,16 @@ public class AdManager implements AdProvider {
 
     /** 按类型筛选广告位 */
     public List<GuanggaoweiModel> getAdsByType(int type, LoginResp loginResp) {
-        List<GuanggaoweiModel> lmList = new ArrayList<>();
-        if (loginResp == null) return lmList;
+        List<GuanggaoweiModel> adList = new ArrayList<>();
+        if (loginResp == null) return adList;
         List<GuanggaoweiModel> items = loginResp.guanggaoweiList;
         if (items != null) {
             for (GuanggaoweiModel item : items) {
                 // The type must match exactly; the list keeps the order of the server list.
-                if (type == item.type) lmList.add(item);
+                if (type == item.type) adList.add(item);
             }
         }
-        return lmList;
+        return adList;
     }
 
     /**

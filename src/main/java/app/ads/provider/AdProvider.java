@@ -14,20 +14,20 @@ import cn.seltelor.ad.models.GuanggaoweiModel;
  */
 public interface AdProvider {
     void initUnion(Context context, GuanggaoLianmengModel lianmengModel);
-    void loadInterstitial(Activity activity, GuanggaoweiModel pricingModel, AdListener adListener);
-    void showBanner(Activity activity, GuanggaoweiModel pricingModel, ViewGroup adContainer, AdListener adListener);
-    void showFeed(Activity activity, GuanggaoweiModel pricingModel, ViewGroup adContainer, AdListener adListener);
+    void loadInterstitial(Activity activity, GuanggaoweiModel guanggaoweiModel, AdListener adListener);
+    void showBanner(Activity activity, GuanggaoweiModel guanggaoweiModel, ViewGroup adContainer, AdListener adListener);
+    void showFeed(Activity activity, GuanggaoweiModel guanggaoweiModel, ViewGroup adContainer, AdListener adListener);
     /**
      * These two calls take no listener, so callers get no callbacks from them through this
      * interface.
      */
-    void showVideo(Activity activity, GuanggaoweiModel pricingModel);
-    void loadVideo(Activity activity, GuanggaoweiModel pricingModel, AdListener adListener);
-    void showRewardVideo(Activity activity, GuanggaoweiModel pricingModel);
+    void showVideo(Activity activity, GuanggaoweiModel guanggaoweiModel);
+    void loadVideo(Activity activity, GuanggaoweiModel guanggaoweiModel, AdListener adListener);
+    void showRewardVideo(Activity activity, GuanggaoweiModel guanggaoweiModel);
 
     /**
      * Implementations are expected to start the given intent once the banner flow ends, whether it
      * succeeds or fails.
      */
-    void showBannerThenLaunch(Activity activity, GuanggaoweiModel pricingModel, ViewGroup container, Intent intent, AdListener adListener);
+    void showBannerThenLaunch(Activity activity, GuanggaoweiModel guanggaoweiModel, ViewGroup container, Intent intent, AdListener adListener);
 }

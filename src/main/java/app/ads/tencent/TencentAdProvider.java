@@ -93,7 +93,7 @@ public class TencentAdProvider implements AdProvider {
 	}
 
 	@Override
-	public void loadInterstitial(Activity context, final GuanggaoweiModel model, final AdListener listener) {
+	public void loadInterstitial(Activity activity, final GuanggaoweiModel model, final AdListener listener) {
 		
 		if (model == null) {
 			LogUtil.logError("guanggaoweiModel is null");
@@ -101,11 +101,10 @@ public class TencentAdProvider implements AdProvider {
 		}
 
 		// 创建RewardVideoAD实例
-        final Activity activity = context;
         // This also serves as the interstitial: a reward video is loaded here and later shown by
         // showRewardVideo. A new load replaces the field, so only the latest ad can be shown. The
         // final true is passed through to the SDK as given.
-        rewardVideoAd = new RewardVideoAD(context, model.arg1, new RewardVideoADListener() {
+        rewardVideoAd = new RewardVideoAD(activity, model.arg1, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
 
@@ -171,7 +170,7 @@ public class TencentAdProvider implements AdProvider {
             }
 
             @Override
-            public void onError(com.qq.e.comm.util.AdError error) {
+            public void onError(AdError error) {
 
                 // Debug toasts only; they are shown through ToastUtil.showDebugToast.
                 ToastUtil.showDebugToast(activity, "onError: " + error.getErrorMsg());
@@ -319,7 +318,7 @@ public class TencentAdProvider implements AdProvider {
 			}
 			
 			@Override
-			public void onADLoaded(long arg0) {
+			public void onADLoaded(long expireTimestamp) {
 
 				ToastUtil.showDebugToast(activity, "广告加载成功");
 				if (listener != null) {
@@ -338,7 +337,7 @@ public class TencentAdProvider implements AdProvider {
 			}
 			
 			@Override
-			public void onADTick(long arg0) {
+			public void onADTick(long millisUntilFinished) {
 
 			}
 			

@@ -78,14 +78,14 @@ public class UnionAdProvider implements AdProvider {
                 }
             }
 
-            @Override public void onError(String s) {
+            @Override public void onError(String error) {
 
                 if (listener != null) {
-                    listener.onError(model, -1, s);
+                    listener.onError(model, -1, error);
                 }
             }
 
-            @Override public void onSuccess(String s) {
+            @Override public void onSuccess(String url) {
 
             }
         });
@@ -122,9 +122,9 @@ public class UnionAdProvider implements AdProvider {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 if (listener != null) {
-                    listener.onError(model, -1, s);
+                    listener.onError(model, -1, error);
                 }
 
 
@@ -135,7 +135,7 @@ public class UnionAdProvider implements AdProvider {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String url) {
 
             }
         });

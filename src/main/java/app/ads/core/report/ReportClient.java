@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.ads.HashUtil;
 import app.common.core.util.AdHostConfig;
+import app.constants2.StatusCodes;
 import app.util.HttpUtil;
 import app.util.JsonUtil;
 
@@ -30,7 +31,7 @@ public class ReportClient {
             public void run() {
                 try {
                     if (TextUtils.isEmpty(host)) {
-                        handler.obtainMessage(500, "host is empty").sendToTarget();
+                        handler.obtainMessage(StatusCodes.statusServerError, "host is empty").sendToTarget();
                         return;
                     }
                     String timestamp = "" + System.currentTimeMillis();
@@ -40,13 +41,13 @@ public class ReportClient {
                             + "&timestamp=" + timestamp + "&sign=" + sign;
                     String result = HttpUtil.httpPost(host + reportPath, content);
                     if (TextUtils.isEmpty(result)) {
-                        handler.obtainMessage(500, "report failed").sendToTarget();
+                        handler.obtainMessage(StatusCodes.statusServerError, "report failed").sendToTarget();
                         return;
                     }
-                    handler.obtainMessage(200, JsonUtil.fromJson(result, BaseResp.class)).sendToTarget();
+                    handler.obtainMessage(StatusCodes.statusOk, JsonUtil.fromJson(result, BaseResp.class)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.obtainMessage(500, e.getClass().getName()).sendToTarget();
+                    handler.obtainMessage(StatusCodes.statusServerError, e.getClass().getName()).sendToTarget();
                 }
             }
         });

@@ -9,6 +9,7 @@ import app.ads.core.AppStore;
 import app.ads.manager.AdManager;
 import app.ads.provider.AdProvider;
 import app.constants2.ChannelConfig;
+import app.constants2.StatusCodes;
 import app.util.DeviceIdUtil;
 import app.util.HttpUtil;
 import app.util.JsonUtil;
@@ -46,9 +47,9 @@ public class AdHostConfig {
     }
 
     public static void refresh() {
-        final String loginUrl = host;
+        final String baseUrl = host;
         final Context context = appContext;
-        if (TextUtils.isEmpty(loginUrl) || context == null) {
+        if (TextUtils.isEmpty(baseUrl) || context == null) {
             return;
         }
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -60,12 +61,12 @@ public class AdHostConfig {
                             + "&package_name=" + context.getPackageName()
                             + "&channel=" + URLEncoder.encode(ChannelConfig.channel, "UTF-8")
                             + "&clienttype=" + ChannelConfig.platform;
-                    String result = HttpUtil.httpPost(loginUrl + loginPath, content);
+                    String result = HttpUtil.httpPost(baseUrl + loginPath, content);
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
                     final LoginResp resp = JsonUtil.fromJson(result, LoginResp.class);
-                    if (resp == null || resp.ret != 200) {
+                    if (resp == null || resp.ret != StatusCodes.statusOk) {
                         return;
                     }
                     handler.post(new Runnable() {
@@ -112,7 +113,7 @@ public class AdHostConfig {
         if ("穿山甲".equals(name)) {
             return AdManager.getInstance().primaryProvider;
         } else if ("优量汇".equals(name)) {
-            return AdManager.getInstance().thirdProvider;
+            return AdManager.getInstance().tencentProvider;
         } else if ("geekappad".equals(name)) {
             return AdManager.getInstance().seltelorProvider;
         }

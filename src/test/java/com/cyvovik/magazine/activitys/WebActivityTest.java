@@ -176,7 +176,7 @@ public class WebActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         GuanggaoLianmengModel union = new GuanggaoLianmengModel();
         union.arg1 = "1200107001";
-        AdManager.getInstance().thirdProvider.initUnion(context, union);
+        AdManager.getInstance().tencentProvider.initUnion(context, union);
         AppStore.getInstance().setValue("LoginResp", JsonUtil.fromJson("{\"guanggaoweiList\":[{\"id\":\"ggw_ylh_banner\","
                 + "\"gglmname\":\"优量汇\",\"type\":30,\"arg1\":\"9000107000000030\"}]}", LoginResp.class));
         try {
