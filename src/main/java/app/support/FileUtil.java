@@ -38,8 +38,7 @@ public class FileUtil {
 	}
 
 	public static byte[] decodeBase64(String b64Data) throws Exception {
-		byte[] b = Base64.getDecoder().decode(b64Data.getBytes());
-		return b;
+		return Base64.getDecoder().decode(b64Data.getBytes());
 	}
 
 	public static void decodeBase64ToFile(String outPath, String b64Data) throws Exception {
@@ -49,8 +48,7 @@ public class FileUtil {
 
 	public static String encodeBase64(byte[] data) throws Exception {
 		byte[] b = Base64.getEncoder().encode(data);
-		String s = new String(b, "UTF-8");
-		return s;
+		return new String(b, "UTF-8");
 	}
 
 	public static String encodeFileToBase64(String path) throws Exception {

@@ -16,7 +16,7 @@ public class Md5Util {
             return original;
         }
         try {
-            java.security.MessageDigest md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             char[] hexArray = new char[]{'0', '1', '2', '3', '4', '5', '6',
                     '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
             byte[] bytes = md.digest(original.getBytes("UTF8"));

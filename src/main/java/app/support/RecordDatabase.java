@@ -94,9 +94,9 @@ public class RecordDatabase {
 		return this;
 	}
 
-	public boolean updateName(int id, String rate) {
+	public boolean updateName(int id, String name) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_NAME, rate);
+		values.put(KEY_NAME, name);
 
 		return db.update(TABLE, values, KEY_ROWID + "=" + id, null) > 0;
 	}

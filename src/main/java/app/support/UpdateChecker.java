@@ -176,9 +176,9 @@ public class UpdateChecker {
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									} else {
-										Intent intent3 = new Intent(Intent.ACTION_VIEW);
-										intent3.setData(Uri.parse(upgradeUrl));
-										context.startActivity(intent3);
+										Intent intent = new Intent(Intent.ACTION_VIEW);
+										intent.setData(Uri.parse(upgradeUrl));
+										context.startActivity(intent);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -201,8 +201,8 @@ public class UpdateChecker {
 				}
 				builder.show();
 			} else if (showNoUpgradeTip) {
-				String t = isChinese() ? "当前为最新版本" : "No new version found";
-				Toast.makeText(context, t, Toast.LENGTH_SHORT).show();
+				String tip = isChinese() ? "当前为最新版本" : "No new version found";
+				Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -234,8 +234,8 @@ public class UpdateChecker {
 	public int getVersionCode() {
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo est = pm.getPackageInfo(context.getPackageName(), 0);
-			return est.versionCode;
+			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+			return packageInfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,8 +244,8 @@ public class UpdateChecker {
 
 	public boolean isChinese() {
 		try {
-			String lanCountry = Locale.getDefault().getLanguage().toLowerCase();
-			return lanCountry != null && lanCountry.equalsIgnoreCase("zh");
+			String language = Locale.getDefault().getLanguage().toLowerCase();
+			return language != null && language.equalsIgnoreCase("zh");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

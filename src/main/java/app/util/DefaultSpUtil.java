@@ -119,16 +119,15 @@ public class DefaultSpUtil {
 	 *            应用程序上下文。
 	 * @param key
 	 *            键。
-	 * @param defaultValue
+	 * @param value
 	 *            要保存的值。
 	 */
 	public static void putDefaultString(Context ctx, String key,
-			String defaultValue) {
+			String value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
-		// Despite its name, defaultValue is the value being written; commit() runs synchronously
-		// and its result is discarded.
-		settings.edit().putString(key, defaultValue).commit();
+		// commit() runs synchronously and its result is discarded.
+		settings.edit().putString(key, value).commit();
 	}
 
 	/**
@@ -138,13 +137,13 @@ public class DefaultSpUtil {
 	 *            应用程序上下文。
 	 * @param key
 	 *            键。
-	 * @param defaultValue
+	 * @param value
 	 *            要保存的值。
 	 */
-	public static void putDefaultInt(Context ctx, String key, int defaultValue) {
+	public static void putDefaultInt(Context ctx, String key, int value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
-		settings.edit().putInt(key, defaultValue).commit();
+		settings.edit().putInt(key, value).commit();
 	}
 
 	/**
@@ -163,14 +162,14 @@ public class DefaultSpUtil {
 	 *            应用程序上下文。
 	 * @param key
 	 *            键。
-	 * @param defaultValue
+	 * @param value
 	 *            要保存的值。
 	 */
 	public static void putDefaultBoolean(Context ctx, String key,
-			boolean defaultValue) {
+			boolean value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
-		settings.edit().putBoolean(key, defaultValue).commit();
+		settings.edit().putBoolean(key, value).commit();
 	}
 
 	/**
@@ -180,14 +179,14 @@ public class DefaultSpUtil {
 	 *            应用程序上下文。
 	 * @param key
 	 *            键。
-	 * @param defaultValue
+	 * @param value
 	 *            要保存的值。
 	 */
 	public static void putDefaultFloat(Context ctx, String key,
-			float defaultValue) {
+			float value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
-		settings.edit().putFloat(key, defaultValue).commit();
+		settings.edit().putFloat(key, value).commit();
 	}
 
 	/**
@@ -197,14 +196,14 @@ public class DefaultSpUtil {
 	 *            应用程序上下文。
 	 * @param key
 	 *            键。
-	 * @param defaultValue
+	 * @param value
 	 *            要保存的值。
 	 */
 	public static void putDefaultLong(Context ctx, String key,
-			long defaultValue) {
+			long value) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
 		// The put methods overwrite any earlier value under key even if its type differs.
-		settings.edit().putLong(key, defaultValue).commit();
+		settings.edit().putLong(key, value).commit();
 	}
 }

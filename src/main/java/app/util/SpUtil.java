@@ -42,7 +42,7 @@ public class SpUtil {
 	 * @param defValue 默认值 
 	 * @return 返回存储节点的值 
 	 */
-	public static int getInt2(Context context, String key, int defValue) {
+	public static int getInt(Context context, String key, int defValue) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		// defValue is returned when the key is missing; if the key holds a different type,
 		// SharedPreferences throws ClassCastException.
@@ -57,7 +57,7 @@ public class SpUtil {
 	 * @param defValue 默认值 
 	 * @return 返回存储节点的值 
 	 */ 
-	public static boolean getBoolean2(Context context, String key, boolean defValue) { 
+	public static boolean getBoolean(Context context, String key, boolean defValue) { 
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		return settings.getBoolean(key, defValue);
 	}
@@ -86,7 +86,7 @@ public class SpUtil {
 	 * @param defValue 默认值 
 	 * @return 返回存储节点的值 
 	 */ 
-	public static String getString2(Context context, String key, String defValue) {
+	public static String getString(Context context, String key, String defValue) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		// Every get and put here uses the same PREFS_NAME file; reassigning that public static
 		// field redirects all later calls.

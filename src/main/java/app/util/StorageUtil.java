@@ -116,7 +116,7 @@ public class StorageUtil {
 			Log.e(LOG_TAG,"获取 sdcard 缓存大小 出错，请查看AndroidManifest.xml 是否添加了sdcard的访问权限");      
 			e.printStackTrace();
 		}
-		return -1;
+		return INVALID_SIZE;
 	}
 
 }

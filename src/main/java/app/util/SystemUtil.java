@@ -18,8 +18,8 @@ public class SystemUtil {
 	public static boolean isChinese() {
 		// Either check is enough: country "cn" or language "zh", so users in Taiwan and Hong Kong
 		// with language zh also count.
-		String country = getCountry2();
-		String language = getLanguage2();
+		String country = getCountry();
+		String language = getLanguage();
 		// The values are already lowercased, and the repeated lowercasing is harmless.
 		if (country != null && country.toLowerCase().equals("cn")) {
 			return true;
@@ -86,7 +86,7 @@ public class SystemUtil {
 	 * 
 	 * @return 当前用户使用的国家。 获取失败返回null。
 	 */
-	public static String getCountry2() {
+	public static String getCountry() {
 		try {
 			// toLowerCase() uses the default locale, which can change results under Turkish casing
 			// rules.
@@ -102,7 +102,7 @@ public class SystemUtil {
 	 * 
 	 * @return 当前用户使用的语言。 获取失败返回null。
 	 */
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		try {
 			return Locale.getDefault().getLanguage().toLowerCase();
 		} catch (Exception e) {

@@ -262,7 +262,7 @@ public class ColorPickerView extends View {
     private BitmapShader shader;
 
     public static class ColorPickerBuilder {
-        private Context parent;
+        private Context context;
 
         private ViewGroup parentView;
 
@@ -279,11 +279,11 @@ public class ColorPickerView extends View {
         private int alpha = 32;
 
         public ColorPickerBuilder(Context context) {
-            this.parent = context;
+            this.context = context;
         }
 
         public ColorPickerView build() {
-            return new ColorPickerView(this, this.parent);
+            return new ColorPickerView(this, this.context);
         }
 
         public ColorPickerBuilder setAlpha(int alpha) {

@@ -20,9 +20,9 @@ public class FixedPopupWindow extends PopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
-            int h = anchor.getResources().getDisplayMetrics().heightPixels;
+            int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
             // On API 24 and above the popup reaches from the anchor's bottom to the screen's bottom.
-            setHeight(h - rect.bottom);
+            setHeight(screenHeight - rect.bottom);
         }
         super.showAsDropDown(anchor);
     }

@@ -29,8 +29,7 @@ public abstract class MaskImageView extends AppCompatImageView {
     private static final Xfermode MASK_XFERMODE;
     static {
         // DST_IN keeps the drawn image only where the mask has alpha.
-        PorterDuff.Mode localMode = PorterDuff.Mode.DST_IN;
-        MASK_XFERMODE = new PorterDuffXfermode(localMode);
+        MASK_XFERMODE = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
     }
 
     private Paint paint;
@@ -62,8 +61,8 @@ public abstract class MaskImageView extends AppCompatImageView {
             canvas.drawBitmap(cachedBitmap, 0.0F, 0.0F, paint);
             // Restoring the layer merges the masked result onto the canvas.
             canvas.restoreToCount(saveCount);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -29,12 +29,12 @@ public class PrefsTest {
         DefaultSpUtil.putDefaultFloat(context, "f", 1.5f);
         DefaultSpUtil.putDefaultLong(context, "l", 1L << 40);
 
-        assertEquals("sp 7 true", SpUtil.getString2(context, "k", null) + " " + SpUtil.getInt2(context, "n", 0)
-                + " " + SpUtil.getBoolean2(context, "b", false));
+        assertEquals("sp 7 true", SpUtil.getString(context, "k", null) + " " + SpUtil.getInt(context, "n", 0)
+                + " " + SpUtil.getBoolean(context, "b", false));
         assertEquals("default 8 false 1.5 1099511627776", DefaultSpUtil.getDefaultString(context, "k", null)
                 + " " + DefaultSpUtil.getDefaultInt(context, "n", 0) + " " + DefaultSpUtil.getDefaultBoolean(context, "b", true)
                 + " " + DefaultSpUtil.getDefaultFloat(context, "f", 0) + " " + DefaultSpUtil.getDefaultLong(context, "l", 0));
-        assertEquals("none", SpUtil.getString2(context, "missing", "none"));
+        assertEquals("none", SpUtil.getString(context, "missing", "none"));
     }
 
     @Test
@@ -46,6 +46,6 @@ public class PrefsTest {
 
         DefaultSpUtil.clearPreferences(context, PreferenceManager.getDefaultSharedPreferences(context));
         assertFalse(DefaultSpUtil.containsKey(context, "k"));
-        assertEquals("sp", SpUtil.getString2(context, "k", null));
+        assertEquals("sp", SpUtil.getString(context, "k", null));
     }
 }
