@@ -31,8 +31,8 @@ public class CircularImage extends MaskImageView {
             paint.setColor(0xff000000);
             float width = getWidth();
             float height = getHeight();
-            RectF ff = new RectF(0, 0, width, height);
-            canvas.drawOval(ff, paint);
+            RectF oval = new RectF(0, 0, width, height);
+            canvas.drawOval(oval, paint);
             return mask;
         }catch (Exception e){
             return null;

@@ -56,56 +56,43 @@ public class RDBrowserWebView extends WebView {
     public WebResourceResponse interceptLocalAsset(String url) {
         try {
             if (url.contains("mui.min.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/mui.min.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/mui.min.js"));
             }
             else if(url.contains("jquery-1.11.1.min.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/jquery-1.11.1.min.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/jquery-1.11.1.min.js"));
             }
             else if(url.contains("clipboard.min.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/clipboard.min.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/clipboard.min.js"));
             }
             else if(url.contains("fp.min.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/fp.min.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/fp.min.js"));
             }
             else if(url.contains("jquery.md5.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/jquery.md5.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/jquery.md5.js"));
             }
             else if(url.contains("uuid.min.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/uuid.min.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/uuid.min.js"));
             }
             else if(url.contains("json2.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/json2.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/json2.js"));
             }
             else if(url.contains("mui.picker.min.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/mui.picker.min.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/mui.picker.min.js"));
             }
             else if(url.contains("mui.poppicker.js")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/mui.poppicker.js"));
-                return resp;
+                return new WebResourceResponse("application/x-javascript", "utf-8", getResources().getAssets().open("cache/js/mui.poppicker.js"));
             }
             else if(url.contains("mui.min.css")) {
-                WebResourceResponse resp= new WebResourceResponse("text/css", "utf-8", getResources().getAssets().open("cache/css/mui.min.css"));
-                return resp;
+                return new WebResourceResponse("text/css", "utf-8", getResources().getAssets().open("cache/css/mui.min.css"));
             }
             else if(url.contains("mui.picker.min.css")) {
-                WebResourceResponse resp= new WebResourceResponse("text/css", "utf-8", getResources().getAssets().open("cache/css/mui.picker.min.css"));
-                return resp;
+                return new WebResourceResponse("text/css", "utf-8", getResources().getAssets().open("cache/css/mui.picker.min.css"));
             }
             else if(url.contains("mui.ttf")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-font-ttf", "utf-8", getResources().getAssets().open("cache/fonts/mui.ttf"));
-                return resp;
+                return new WebResourceResponse("application/x-font-ttf", "utf-8", getResources().getAssets().open("cache/fonts/mui.ttf"));
             }
             else if(url.contains("mui-icons-extra.ttf")) {
-                WebResourceResponse resp= new WebResourceResponse("application/x-font-ttf", "utf-8", getResources().getAssets().open("cache/fonts/mui-icons-extra.ttf"));
-                return resp;
+                return new WebResourceResponse("application/x-font-ttf", "utf-8", getResources().getAssets().open("cache/fonts/mui-icons-extra.ttf"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,9 +102,9 @@ public class RDBrowserWebView extends WebView {
 
     public boolean handleUrl(WebView webView, String url) {
         try {
-            String __url = url.toLowerCase();
+            String lowerUrl = url.toLowerCase();
 
-            if (!__url.startsWith("http:") && !__url.startsWith("https:")) {
+            if (!lowerUrl.startsWith("http:") && !lowerUrl.startsWith("https:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
@@ -151,7 +138,7 @@ public class RDBrowserWebView extends WebView {
         this.getSettings().setAllowFileAccess(true); // 允许访问文件
         this.getSettings().setLoadsImagesAutomatically(true);  // 支持自动加载图片
         this.getSettings().setLoadWithOverviewMode(true); //缩放至屏幕的大小
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -160,10 +147,10 @@ public class RDBrowserWebView extends WebView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // 下载链接交给外部应用打开
                 try {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addCategory(Intent.CATEGORY_BROWSABLE);
-                    i.setData(Uri.parse(url));
-                    RDBrowserWebView.this.getContext().startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(Uri.parse(url));
+                    RDBrowserWebView.this.getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,7 +172,7 @@ public class RDBrowserWebView extends WebView {
         });
 
         this.setWebViewClient(new WebViewClient() {
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -226,7 +213,7 @@ public class RDBrowserWebView extends WebView {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 LogUtil.logDebug("onReceivedError: " + errorCode);
-                if (Build.VERSION.SDK_INT >= 23) {  // 6.0及以上由另一个onReceivedError处理
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  // 6.0及以上由另一个onReceivedError处理
                     return;
                 }
                 RDBrowserWebView.showErrorPage(RDBrowserWebView.this, view);
@@ -278,8 +265,8 @@ public class RDBrowserWebView extends WebView {
         });
     }
 
-    public void setBaseActivity(BaseAdActivity savedInstance) {
-        this.callback = savedInstance;
+    public void setBaseActivity(BaseAdActivity activity) {
+        this.callback = activity;
     }
 
     public void setHeader(Map<String, String> headers) {

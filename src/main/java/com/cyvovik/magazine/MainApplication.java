@@ -51,7 +51,7 @@ public class MainApplication extends Application {
 		return getFileStreamPath(name).exists();
 	}
 
-	public String getCountry4() {
+	public String getCountry() {
 		String country = null;
 		try {
 			country = Locale.getDefault().getCountry().toLowerCase();
@@ -61,7 +61,7 @@ public class MainApplication extends Application {
 		return country;
 	}
 
-	public String getLanguage4() {
+	public String getLanguage() {
 		String lang = null;
 		try {
 			lang = Locale.getDefault().getLanguage().toLowerCase();

@@ -69,8 +69,8 @@ public class AppFactsTest {
         Locale saved = Locale.getDefault();
         try {
             Locale.setDefault(Locale.US);
-            assertEquals("en-us", SystemUtil.getLanguage2() + "-" + SystemUtil.getCountry2());
-            assertEquals("en-us", DeviceInfo.getLanguage3() + "-" + DeviceInfo.getCountry3());
+            assertEquals("en-us", SystemUtil.getLanguage() + "-" + SystemUtil.getCountry());
+            assertEquals("en-us", DeviceInfo.getLanguage() + "-" + DeviceInfo.getCountry());
             assertFalse(SystemUtil.isChinese() || DeviceInfo.isChinese());
             for (Locale chinese : new Locale[]{Locale.TAIWAN, new Locale("en", "CN")}) {
                 Locale.setDefault(chinese);

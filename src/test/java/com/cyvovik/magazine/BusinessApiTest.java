@@ -164,7 +164,7 @@ public class BusinessApiTest {
         for (String name : new String[]{"auth_key", "type", "opid", "uuid", "sign"}) {
             replay.addBodyParameter(name, sent.get(name));
         }
-        BusinessApi.request2(inbox, replay, BaseResp.class, HttpMethod.POST, null);
+        BusinessApi.request(inbox, replay, BaseResp.class, HttpMethod.POST, null);
         assertEquals(409, ((BaseResp) reply(inbox, 2)).ret);
         assertEquals(1, server.rewardCount("13800000001", "score", "7"));
     }

@@ -32,6 +32,7 @@ import com.cyvovik.magazine.bean.BusinessCardBean;
 
 import d.j.app.network.BusinessApi;
 import app.constants2.ChannelConfig;
+import app.constants2.StatusCodes;
 import d.j.app.ui.BaseAdActivity;
 import app.common.ShareHelper;
 import app.ads.provider.AdListener;
@@ -62,13 +63,13 @@ public class WebActivity extends BaseAdActivity {
     private Handler messageHandler =new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
-            if(msg.what == 200){
+            if(msg.what == StatusCodes.statusOk){
                 if(msg.obj!=null) {
                     BaseResp resp = (BaseResp) msg.obj;
                     showToast(resp.msg);
                 }
             }
-            else if(msg.what == 500){
+            else if(msg.what == StatusCodes.statusServerError){
                 if(msg.obj!=null) {
                     showToast(msg.obj.toString());
                 }
@@ -350,8 +351,8 @@ public class WebActivity extends BaseAdActivity {
         return activity.webView;
     }
 
-    public static Handler getHandler(WebActivity context) {
-        return context.messageHandler;
+    public static Handler getHandler(WebActivity activity) {
+        return activity.messageHandler;
     }
 
     public static String getAdKey(WebActivity activity) {

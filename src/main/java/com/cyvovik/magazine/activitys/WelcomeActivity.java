@@ -50,8 +50,7 @@ public class WelcomeActivity extends Activity {
                     Set<String> keys = bundle.keySet();
                     String pushUrl = "umeng://push_extra?";
                     for (String key : keys) {
-                        String tmpUrl = pushUrl + key + "=" + Uri.encode(bundle.getString(key));
-                        pushUrl = tmpUrl + "&";
+                        pushUrl = pushUrl + key + "=" + Uri.encode(bundle.getString(key)) + "&";
                     }
                     if (pushUrl.endsWith("&")) {
                         pushUrl = pushUrl.substring(0, pushUrl.length() - 1);
@@ -89,8 +88,7 @@ public class WelcomeActivity extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent it = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(it);
+                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
                 }
             }, 2000);
@@ -129,7 +127,7 @@ public class WelcomeActivity extends Activity {
         try {
             if (ChannelConfig.autoLoginEnabled) {
                 // show ad
-                LinearLayout adLayout = (LinearLayout) findViewById(R.id.adContent);
+                LinearLayout adLayout = findViewById(R.id.adContent);
                 GuanggaoweiModel adModel = AdManager.getInstance().pickAd(10, null);
                 if (adModel == null) {
                     adModel = new GuanggaoweiModel();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import app.util.JsonUtil;
 import app.constants2.ChannelConfig;
+import app.constants2.StatusCodes;
 import app.support.LogUtil;
 import app.support.Md5Util;
 
@@ -44,7 +45,7 @@ public class BusinessApi {
 		params.addBodyParameter("auth_key", auth_key);
 		params.addBodyParameter("pushid", pushid);
 
-		BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.POST, null);
+		BusinessApi.request(handler, params, BaseResp.class, HttpMethod.POST, null);
 	}
 
 	/**
@@ -54,7 +55,7 @@ public class BusinessApi {
         RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiTimestampPath);
         params.addQueryStringParameter("timestamp", "" + System.currentTimeMillis());
 
-        BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.GET, null);
+        BusinessApi.request(handler, params, BaseResp.class, HttpMethod.GET, null);
     }
 
     /**
@@ -70,7 +71,7 @@ public class BusinessApi {
 		sign = Md5Util.md5(sign);
 		params.addBodyParameter("sign", sign);
 
-		BusinessApi.request2(handler, params, UserResp.class, HttpMethod.POST, null);
+		BusinessApi.request(handler, params, UserResp.class, HttpMethod.POST, null);
 	}
 
 	/**
@@ -80,7 +81,7 @@ public class BusinessApi {
         RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiLogoutPath);
         params.addBodyParameter("auth_key", auth_key);
 
-        BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.POST, null);
+        BusinessApi.request(handler, params, BaseResp.class, HttpMethod.POST, null);
     }
 
     /**
@@ -89,7 +90,7 @@ public class BusinessApi {
 	public static void queryHome(Handler handler) {
 		RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiQueryHomePath);
 
-		BusinessApi.request2(handler, params, HomeResp.class, HttpMethod.GET, "queryHome");
+		BusinessApi.request(handler, params, HomeResp.class, HttpMethod.GET, "queryHome");
 	}
 
     /**
@@ -100,7 +101,7 @@ public class BusinessApi {
 		params.addBodyParameter("auth_key", auth_key);
 		params.addBodyParameter("type", type);
 
-		BusinessApi.request2(handler, params, BusinessCardResp.class, HttpMethod.POST, "queryMy" + type);
+		BusinessApi.request(handler, params, BusinessCardResp.class, HttpMethod.POST, "queryMy" + type);
 	}
 
     /**
@@ -110,7 +111,7 @@ public class BusinessApi {
         RequestParams params = new RequestParams(ApiConstants.baseUrl + ApiConstants.apiQueryUserInfoPath);
         params.addBodyParameter("auth_key", auth_key);
 
-        BusinessApi.request2(handler, params, UserResp.class, HttpMethod.POST, null);
+        BusinessApi.request(handler, params, UserResp.class, HttpMethod.POST, null);
     }
 
 	/**
@@ -136,7 +137,7 @@ public class BusinessApi {
 			e.printStackTrace();
 		}
 
-		BusinessApi.request2(handler, params, UserResp.class, HttpMethod.POST, null);
+		BusinessApi.request(handler, params, UserResp.class, HttpMethod.POST, null);
 	}
 
 
@@ -144,11 +145,11 @@ public class BusinessApi {
 	 * 发送请求，并把结果解析为 clazz 指定的类型后通过 handler 发出。<br/>
 	 * cacheName 不为空时，先发出缓存的数据，请求成功后再缓存新结果。
 	 */
-	public static <T> void request2(final Handler handler, RequestParams params, final Class<T> clazz, HttpMethod method, final String cacheName) {
+	public static <T> void request(final Handler handler, RequestParams params, final Class<T> clazz, HttpMethod method, final String cacheName) {
 		if (!TextUtils.isEmpty(cacheName)) {
-			Serializable so = MainApplication.getInstance().loadObject(cacheName);
-			if (so != null) {
-				Message msg = handler.obtainMessage(200, so);
+			Serializable cached = MainApplication.getInstance().loadObject(cacheName);
+			if (cached != null) {
+				Message msg = handler.obtainMessage(StatusCodes.statusOk, cached);
 				msg.arg1 = 1;
 				msg.sendToTarget();
 			}
@@ -157,9 +158,9 @@ public class BusinessApi {
 		params.addParameter("channel", ChannelConfig.channel);
 		params.addHeader("clienttype", ChannelConfig.platform);
 		params.addParameter("clienttype", ChannelConfig.platform);
-		String code = "" + MainApplication.getInstance().getVersionCode();
-		params.addHeader("versioncode", code);
-		params.addParameter("versioncode", code);
+		String versionCode = "" + MainApplication.getInstance().getVersionCode();
+		params.addHeader("versioncode", versionCode);
+		params.addParameter("versioncode", versionCode);
 		String phonebrand = Build.BRAND;// 品牌
 		params.addHeader("phonebrand", phonebrand);
 		String phonemodel = Build.MODEL;// 机型
@@ -179,7 +180,7 @@ public class BusinessApi {
 				responded = true;
 				try {
 					T jsonResult = JsonUtil.fromJson(result, clazz);
-					Message msg = handler.obtainMessage(200, jsonResult);
+					Message msg = handler.obtainMessage(StatusCodes.statusOk, jsonResult);
 					msg.sendToTarget();
 					if(!TextUtils.isEmpty(cacheName)) {
                         // 保存对象。
@@ -189,7 +190,7 @@ public class BusinessApi {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Message msg = handler.obtainMessage(500, "" + e.getClass().getName());
+					Message msg = handler.obtainMessage(StatusCodes.statusServerError, "" + e.getClass().getName());
 					msg.sendToTarget();
 				}
 			}
@@ -203,10 +204,10 @@ public class BusinessApi {
 					int code = ex.getCode();
 					String msg = ex.getMessage();
 					String errorResult = ex.getResult();
-					Message msgObj = handler.obtainMessage(500, "" + code + "]");
+					Message msgObj = handler.obtainMessage(StatusCodes.statusServerError, "" + code + "]");
 					msgObj.sendToTarget();
 				} else { // 其他错误
-					Message msgObj = handler.obtainMessage(500, throwable.getClass().getName());
+					Message msgObj = handler.obtainMessage(StatusCodes.statusServerError, throwable.getClass().getName());
 					msgObj.sendToTarget();
 				}
 			}
@@ -220,7 +221,7 @@ public class BusinessApi {
 			public void onFinished() {
 				LogUtil.logPlain("onFinished");
 				if (!responded) {
-					Message msgObj = handler.obtainMessage(500, "onFinished");
+					Message msgObj = handler.obtainMessage(StatusCodes.statusServerError, "onFinished");
 					msgObj.sendToTarget();
 				}
 			}
@@ -243,6 +244,6 @@ public class BusinessApi {
 		sign = Md5Util.md5(sign);
 		params.addBodyParameter("sign", sign);
 
-		BusinessApi.request2(handler, params, BaseResp.class, HttpMethod.POST, null);
+		BusinessApi.request(handler, params, BaseResp.class, HttpMethod.POST, null);
 	}
 }

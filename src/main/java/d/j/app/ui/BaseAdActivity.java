@@ -117,9 +117,9 @@ public class BaseAdActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(positiveBtnText)) {
             builder.setPositiveButton(positiveBtnText, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (positiveListener != null) {
-                        positiveListener.onClick(dialogInterface, i);
+                        positiveListener.onClick(dialogInterface, which);
                     } else {
                         dialogInterface.dismiss();
                     }
@@ -129,9 +129,9 @@ public class BaseAdActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(negativeBtnText)) {
             builder.setNegativeButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (negativeListener != null) {
-                        negativeListener.onClick(dialogInterface, i);
+                        negativeListener.onClick(dialogInterface, which);
                     } else {
                         dialogInterface.dismiss();
                     }
@@ -173,29 +173,29 @@ public class BaseAdActivity extends AppCompatActivity {
      * 加载广告，在资源文件中已固定了。<br/>
      */
     public void loadAdContent() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.adContent);
+        LinearLayout container = findViewById(R.id.adContent);
         loadAdInto(container);
     }
 
     public void loadAdInto(LinearLayout container) {
         try {
-            GuanggaoweiModel gw = AdManager.getInstance().pickAd(30, null);
-            if (gw == null) {
-                gw = new GuanggaoweiModel();
-                gw.id = "";
-                gw.gglmname = "";
-                gw.type = 30;
-                gw.arg1 = "";
+            GuanggaoweiModel adModel = AdManager.getInstance().pickAd(30, null);
+            if (adModel == null) {
+                adModel = new GuanggaoweiModel();
+                adModel.id = "";
+                adModel.gglmname = "";
+                adModel.type = 30;
+                adModel.arg1 = "";
             }
-            gw.width = 300;
-            gw.height = 150;
+            adModel.width = 300;
+            adModel.height = 150;
 
-            if (gw.gglmname != null && gw.gglmname.equals("")) {// TencentAdProvider
-                TencentAdProvider tad = new TencentAdProvider();
-                adList.add(tad);
-                tad.showBanner(this, gw, container, null);
+            if (adModel.gglmname != null && adModel.gglmname.equals("")) {// TencentAdProvider
+                TencentAdProvider tencentAd = new TencentAdProvider();
+                adList.add(tencentAd);
+                tencentAd.showBanner(this, adModel, container, null);
             } else {
-                AdManager.getInstance().showBanner(this, gw, container, new AdListener() {
+                AdManager.getInstance().showBanner(this, adModel, container, new AdListener() {
 
                     @Override
                     public void onShow(GuanggaoweiModel guanggaoweiModel, int pos, String providerID) {
@@ -274,7 +274,7 @@ public class BaseAdActivity extends AppCompatActivity {
         builder.setTitle(R.string.privacy_policy);
 
         View view = LayoutInflater.from(this).inflate(R.layout.layout_yinsizhengce, null);
-        TextView privacyPolicyTip = (TextView) view.findViewById(R.id.privacy_policy_tip);
+        TextView privacyPolicyTip = view.findViewById(R.id.privacy_policy_tip);
         privacyPolicyTip.setText(Html.fromHtml(getString(R.string.privacy_policy_tip)));
         privacyPolicyTip.setOnClickListener(new View.OnClickListener() {
             @Override
