@@ -25,7 +25,7 @@ public class ColorPickerView extends View {
         this.container = ColorPickerBuilder.getParentView(builder);
         if (container == null) {
             // Without an explicit parent, the Activity's content root is used.
-            container = (ViewGroup) activity.findViewById(android.R.id.content);
+            container = activity.findViewById(android.R.id.content);
         }
         height = ColorPickerBuilder.getHeight(builder);
         width = ColorPickerBuilder.getWidth(builder);
